@@ -1,0 +1,51 @@
+package c.i.a.a.a;
+
+import android.view.View;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+
+public interface h_2 extends c.i.a.a.d.e_2 {
+    /**
+     * Methods marked RestrictTo are meant to be called only from the library group or subclasses,
+     * not from app code. Each one receives the layout, kernel or drag measurements as plain ints
+     * and floats.
+     */
+    @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+    void b(@NonNull j layout, int height, int maxDragHeight);
+
+    @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+    void f(float percent, int offset, int height);
+
+    @NonNull
+    SpinnerStyle getSpinnerStyle();
+
+    /**
+     * 获取真实视图(必须返回，不能为null)
+     * @return 实际视图
+     */
+    @NonNull
+    View getView();
+
+    @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+    int h(@NonNull j layout, boolean success);
+
+    boolean i();
+
+    @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+    void j(@NonNull j layout, int height, int maxDragHeight);
+
+    @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+    void n(@NonNull i kernel, int height, int extendHeight);
+
+    @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+    void o(boolean isDragging, float percent, int offset, int height, int maxDragHeight);
+
+    /**
+     * @param colors 设置主题颜色
+     */
+    void setPrimaryColors(@ColorInt int... colors);
+}

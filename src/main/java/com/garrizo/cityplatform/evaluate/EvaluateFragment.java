@@ -1,0 +1,331 @@
+package com.garrizo.cityplatform.evaluate;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.api.ApiClient;
+import app.scheduler.DefaultSchedulerProvider;
+import c.i.a.a.a.j;
+import c.i.a.a.d.d_2;
+
+import com.garrizo.base.model.BasePageResponse;
+import com.garrizo.base.model.BaseResponse;
+import com.garrizo.base.model.evaluate.EvaluateStatistics;
+import com.garrizo.base.model.evaluate.Evaluation;
+import com.garrizo.base.model.evaluate.OrderStatistics;
+import com.garrizo.cityplatform.R;
+import com.garrizo.cityplatform.base.BaseFragment;
+import com.garrizo.cityplatform.enums.EvaluateStateEnum;
+import com.garrizo.cityplatform.utils.ClassificationEnum;
+import com.garrizo.cityplatform.utils.RefreshFunction;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+
+import d.b.k.a_2;
+
+import java.util.List;
+
+/**
+ * Tab fragment that lists evaluations, or only order statistics, depending on mode. Rows are
+ * appended to one vertical LinearLayout inside a ScrollView, so every reload must clear that
+ * container first.
+ */
+public class EvaluateFragment extends BaseFragment {
+
+    private static final int TAB_MODE_EVALUATE = 1;
+    private static final int TAB_MODE_ORDER = 2;
+
+    public SmartRefreshLayout refreshLayout;
+    public ScrollView scrollView;
+    public LinearLayout listContainer;
+    public Integer page;
+
+    public EvaluateStatistics statistics;
+
+    /**
+     * Either TAB_MODE_EVALUATE or TAB_MODE_ORDER. With any other value, nothing is loaded.
+     */
+    public int mode;
+    public Context context2;
+    public Integer pageSize = 10;
+    private BasePageResponse<Evaluation> pageResponse = new BasePageResponse<>();
+    public boolean hasMore = true;
+
+    /**
+     * Kept so ReloadCallback can rebuild the list without being handed an inflater.
+     */
+    public LayoutInflater savedInflater;
+    public a_2 disposables= new a_2();
+    public DefaultSchedulerProvider schedulers = DefaultSchedulerProvider.getInstance();
+
+    public EvaluateFragment(int mode, Context context) {
+        super();
+        this.mode = mode;
+        this.context2 = context;
+    }
+
+    private EvaluateFragment() {
+        super();
+    }
+
+    /**
+     * Static accessors used by EvaluateItemClickListener and ReloadCallback.
+     */
+    public static Context getHostContext(EvaluateFragment fragment) {
+        return fragment.context2;
+    }
+
+    public static void resetAndLoadSavedFrom(EvaluateFragment fragment, RefreshFunction function) {
+        fragment.resetAndLoadSaved(function);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        // The view tree is built once and returned again on later calls, so the statistics request
+        // and the listeners are set up only the first time.
+        if (refreshLayout == null) {
+            refreshLayout = new SmartRefreshLayout(context2);
+
+            ClassicsHeader classicsHeader = new ClassicsHeader(context2);
+            ClassicsFooter classicsFooter = new ClassicsFooter(context2);
+
+            //加载列表详情
+            scrollView = new ScrollView(context2);
+            listContainer = new LinearLayout(context2);
+            listContainer.setOrientation(LinearLayout.VERTICAL);
+            scrollView.addView(listContainer);
+
+            refreshLayout.addView(scrollView);
+            refreshLayout.J(classicsHeader);
+            refreshLayout.H(classicsFooter);
+            //加载Tab
+            loadStatistics(inflater, null);
+            page = 1;
+            savedInflater = inflater;
+            refreshLayout.G(new d_2() {
+                @Override
+                public void d(@NonNull j refreshLayout) {
+                    // Re-arms the end-of-list marker so a fresh load can show it once more.
+                    hasMore = true;
+                    resetAndLoad(inflater, new RefreshFunction() {
+                        @Override
+                        public void refreshListView() {
+                            // This refreshLayout is the callback parameter, which shadows the
+                            // field.
+                            refreshLayout.a(true);
+                        }
+                    });
+                }
+            });
+            setupRefreshListeners(inflater);
+        }
+        return refreshLayout;
+    }
+
+    /**
+     * Clears everything, including the statistics header. The statistics handler then re-adds the
+     * header and reloads page 1 of the list.
+     */
+    public final void resetAndLoad(LayoutInflater inflater, RefreshFunction function) {
+        page = 1;
+        listContainer.removeAllViews();
+        loadStatistics(inflater, function);
+    }
+
+    public final void resetAndLoadSaved(RefreshFunction function) {
+        page = 1;
+        listContainer.removeAllViews();
+        loadStatistics(savedInflater, function);
+    }
+    public final void setupRefreshListeners(LayoutInflater inflater) {
+        refreshLayout.F(new c.i.a.a.d.b_2() {
+            @Override
+            public void b(@NonNull j refreshLayout) {
+                // The page is advanced before the request, so the response is handled against the
+                // new page number.
+                page++;
+                loadEvaluations(inflater, new RefreshFunction() {
+                    @Override
+                    public void refreshListView() {
+                        // Once hasMore is false, the last page has been shown, and a different
+                        // call is made on the layout.
+                        if (hasMore) {
+                            refreshLayout.d(0);
+                        } else {
+                            refreshLayout.b();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Only the evaluation tab has a list. In TAB_MODE_ORDER nothing is fetched, so that tab shows
+     * just its statistics header.
+     */
+    public final void loadEvaluations(LayoutInflater inflater, RefreshFunction function) {
+        if (mode == EvaluateFragment.TAB_MODE_EVALUATE) {
+            ApiClient.getInstance().getService().getEvaluationList(page, pageSize)
+                .m(schedulers.ui())
+                .c(schedulers.io())
+                .i(data -> handleEvaluationList(inflater, function, data),
+                    e -> e.printStackTrace());
+
+        }
+    }
+
+    private void handleEvaluationList(LayoutInflater inflater, RefreshFunction function, BaseResponse<BasePageResponse<Evaluation>> data) throws Exception {
+        pageResponse = data.getData();
+        // A null page body adds no rows and does not invoke the callback.
+        if (pageResponse != null) {
+            BasePageResponse<Evaluation> page1 = pageResponse;
+            List<Evaluation> list = page1.getList();
+            for (Evaluation evaluation : list) {
+                String createTime = evaluation.getCreateTime();
+                String s = evaluation.getDistrictName() + " " + evaluation.getRoadName() + " " + evaluation.getCommunityName();
+                String state = evaluation.getState();
+                String type = ClassificationEnum.match(evaluation.getType());
+                String address = evaluation.getAddress();
+                String sampleBox = evaluation.getSampleBox();
+                int isDeleted = evaluation.getIsDeleted();
+                LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.evaluate_item, null);
+                //将evaluation对象绑定到点击事件上
+                linearLayout.setOnClickListener(new EvaluateItemClickListener(EvaluateFragment.this,evaluation,function));
+                bindEvaluationItem(linearLayout,createTime, s, state, type, sampleBox, address);
+                listContainer.addView(linearLayout);
+            }
+            // The hasMore guard appends the "no more" view only once until a reset. For example,
+            // with totalPage 3 and page 3 it is added; a later page 4 adds nothing. An empty
+            // result with totalPage 0 shows it right after page 1.
+            if (page1.getTotalPage() <= page && hasMore) {
+                hasMore = false;
+                LinearLayout itemLayout = (LinearLayout) inflater.inflate(R.layout.not_message, null);
+                listContainer.addView(itemLayout);
+            }
+            if (function != null) {
+                function.refreshListView();
+            }
+        }
+    }
+
+    /**
+     * s is the creation time and s2 is the district/road/community line.
+     */
+    public final void bindEvaluationItem(LinearLayout linearLayout, String s, String s2, String state, String type, String sampleBox, String address) {
+        TextView bodyTime = linearLayout.findViewById(R.id.body_time);
+        TextView bodyContent = linearLayout.findViewById(R.id.body_content);
+        LinearLayout isRead = linearLayout.findViewById(R.id.body_is_read);
+        TextView isReadText = linearLayout.findViewById(R.id.body_is_read_text);
+        TextView content1 = linearLayout.findViewById(R.id.body_content1);
+        TextView content2 = linearLayout.findViewById(R.id.body_content2);
+        bodyTime.setText(s);
+        bodyContent.setText(s2);
+        content1.setText(type);
+        content2.setText(sampleBox);
+        isReadText.setText(EvaluateStateEnum.fromState(state).getLabel());
+    }
+
+
+    /**
+     * The header view is added before loadEvaluations runs, so it always sits above the rows.
+     */
+    public final void loadStatistics(LayoutInflater inflater, RefreshFunction function) {
+        if (mode == EvaluateFragment.TAB_MODE_EVALUATE) {
+            d.b.k.b_2 disposable = ApiClient.getInstance().getService().getEvaluateStatistics()
+                .m(schedulers.ui())
+                .c(schedulers.io())
+                .i(data -> {
+                    handleStatisticsResponse(inflater, function, data);
+                }, e -> handleStatisticsError(e));
+            disposables.b(disposable);
+        }
+        if (mode == EvaluateFragment.TAB_MODE_ORDER) {
+            d.b.k.b_2 disposable = ApiClient.getInstance().getService().getOrderStatistics()
+                .m(schedulers.ui())
+                .c(schedulers.io())
+                .i(data -> {
+                    handleOrderStatisticsResponse(inflater, function, data);
+                }, e -> handleOrderStatisticsError(e));
+            disposables.b(disposable);
+        }
+    }
+
+    private void handleStatisticsResponse(LayoutInflater inflater, RefreshFunction function, BaseResponse<EvaluateStatistics> data) throws Exception {
+        // On an unsuccessful response only a toast is shown and no rows are loaded, but the
+        // callback still runs.
+        if (!data.isSuccess()) {
+            // getString needs the fragment attached to a context.
+            showToast(getString(R.string.evaluate_search));
+        } else {
+            statistics = data.getData();
+            LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.evaluate_statistic, null);
+            linearLayout.setPadding(0, 0, 0, 10);
+            bindEvaluateStatistics(linearLayout,statistics);
+            listContainer.addView(linearLayout);
+            loadEvaluations(inflater, null);
+        }
+        if (function != null) {
+            function.refreshListView();
+        }
+    }
+
+    private void handleStatisticsError(Throwable e) throws Exception {
+        showToast(getString(R.string.evaluate_search));
+    }
+
+    private void handleOrderStatisticsResponse(LayoutInflater inflater, RefreshFunction function, BaseResponse<OrderStatistics> data) throws Exception {
+        if (!data.isSuccess()) {
+            showToast(getString(R.string.evaluate_search));
+        } else {
+            OrderStatistics orderStatistics = data.getData();
+            // Reuses the evaluation statistics layout, mapping total, finished and unfinished onto
+            // the same three ids. Unlike the evaluation header, no bottom padding is set.
+            LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.evaluate_statistic, null);
+            bindOrderStatistics(linearLayout,orderStatistics);
+            listContainer.addView(linearLayout);
+            loadEvaluations(inflater, null);
+        }
+        if (function != null) {
+            function.refreshListView();
+        }
+    }
+
+    public final void bindOrderStatistics(LinearLayout linearLayout, OrderStatistics orderStatistics) {
+        TextView allCount = linearLayout.findViewById(R.id.statistic_all_count);
+        TextView finishCount = linearLayout.findViewById(R.id.statistic_finish_count);
+        TextView waitCount = linearLayout.findViewById(R.id.statistic_wait_count);
+        allCount.setText(String.valueOf(orderStatistics.getOrderTotal()));
+        finishCount.setText(String.valueOf(orderStatistics.getFinish()));
+        waitCount.setText(String.valueOf(orderStatistics.getUnfinished()));
+    }
+
+    public final void bindEvaluateStatistics(LinearLayout linearLayout,EvaluateStatistics statistics) {
+        TextView allCount = linearLayout.findViewById(R.id.statistic_all_count);
+        TextView finishCount = linearLayout.findViewById(R.id.statistic_finish_count);
+        TextView waitCount = linearLayout.findViewById(R.id.statistic_wait_count);
+        allCount.setText(String.valueOf(statistics.getAllCount()));
+        finishCount.setText(String.valueOf(statistics.getFinishCount()));
+        waitCount.setText(String.valueOf(statistics.getWaiteCount()));
+    }
+
+    private void handleOrderStatisticsError(Throwable e) throws Exception {
+        showToast(getString(R.string.evaluate_search));
+    }
+
+}

@@ -1,0 +1,226 @@
+package com.garrizo.cityplatform.user;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c.b.a.b.r;
+import c.b.a.b.y;
+import app.glide.GlideLoader;
+import app.common.core.picker.ImagePicker;
+
+import com.blankj.utilcode.util.PermissionUtils;
+import com.garrizo.base.model.BaseResponse;
+import com.garrizo.base.model.login.ProfileManager;
+import com.garrizo.base.model.user.InfoApp;
+import com.garrizo.base.model.user.RoleInfo;
+import com.garrizo.base.model.user.UserInfo;
+import com.garrizo.cityplatform.R;
+import com.garrizo.cityplatform.base.BaseActivity;
+import com.yalantis.ucrop.UCrop;
+
+import d.b.k.b_2;
+
+import app.api.ApiClient;
+
+import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Shows the cached profile and lets the user pick, crop and upload a new head image.
+ */
+public class UserInfoActivity extends BaseActivity implements ImagePicker.OnImagePickListener {
+
+    public ImagePicker imagePicker;
+    public Uri imageUri;
+    public ImageView headImage;
+    public File tempImageFile;
+    public String roleNames = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_info);
+        initToolbar();
+
+        UserInfo userInfo = ProfileManager.getInstance().getInfoApp().getUserInfo();
+
+        TextView tvCompany = findViewById(R.id.tv_company);
+        TextView tvOrganization = findViewById(R.id.tv_organization);
+        TextView tvUserName = findViewById(R.id.tv_user_name);
+        TextView tvRoleName = findViewById(R.id.tv_role_name);
+        TextView tvUserPhone = findViewById(R.id.tv_user_phone);
+        TextView tvEmail = findViewById(R.id.tv_email);
+        TextView tvDepartment = findViewById(R.id.tv_department);
+        headImage = findViewById(R.id.head_image);
+
+
+        String headImg = ProfileManager.getInstance().getInfoApp().getUserInfo().getHeadImg();
+
+        // The text fields stay as laid out when no user info is cached.
+        if (userInfo != null) {
+            // 角色名字特殊处理下
+            showRoleNames(userInfo, tvRoleName);
+
+            tvCompany.setText(userInfo.getCompanyName());
+            tvOrganization.setText(userInfo.getPositionName());
+            tvUserName.setText(userInfo.getUserName());
+            tvUserPhone.setText(userInfo.getPhone());
+            tvEmail.setText(userInfo.getEmail());
+            tvDepartment.setText(userInfo.getOrganizationName());
+            GlideLoader.loadImage(context, headImage, headImg);
+
+        }
+
+        imagePicker = new ImagePicker(this, this);
+        findViewById(R.id.head_image).setOnClickListener(view -> onHeadImageClick(view));
+    }
+
+    /**
+     * Appends to the roleNames field, which starts empty and is only filled from onCreate. At most
+     * the first 10 roles are shown. A comma follows each non-null name except the last, e.g. A, B,
+     * C gives "A,B,C".
+     */
+    public final void showRoleNames(UserInfo userInfo, TextView tvRoleName) {
+        int count = userInfo.getRoleList().size();
+        if(count>10){
+            count = 10;
+        }
+        for(int i = 0; i<count;i++){
+            RoleInfo role = (RoleInfo) userInfo.getRoleList().get(i);
+            if((count-1)==i){
+                roleNames += role.getRoleName();
+            }else{
+                if(role.getRoleName()!=null){
+                    roleNames += role.getRoleName()+",";
+                }
+            }
+
+        }
+        tvRoleName.setText(roleNames);
+    }
+
+    private void onHeadImageClick(View view) {
+        openImageChooser();
+    }
+
+    public final void openImageChooser() {
+        // Runtime permissions apply from API 23. Below that the chooser opens directly.
+        if (Build.VERSION.SDK_INT >= 23) {
+            PermissionUtils utils = PermissionUtils.y("STORAGE");
+            utils.o(new PermissionUtils.e_2() {
+                @Override
+                public void a() {
+                    imagePicker.openChooser();
+                }
+
+                @Override
+                public void b() {
+
+                }
+            });
+            utils.A();
+        } else {
+            imagePicker.openChooser();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The picker gets first claim on every result; only results it does not handle are checked
+        // as crop output.
+        boolean handled = imagePicker.handleActivityResult(requestCode, resultCode, data);
+        if (!handled) {
+            if (resultCode == RESULT_OK) {
+                // 裁剪图片结果
+                if (requestCode == 69 && tempImageFile != null) {
+                    r.i("tempFile size is " + tempImageFile.length() + "\n path is " + tempImageFile.getAbsolutePath());
+                    imageUri = Uri.fromFile(tempImageFile);
+                    GlideLoader.loadImage(context, headImage, imageUri.getPath());
+                    uploadHeadImage();
+
+                }
+            }
+        }
+        // Called for every result, handled or not.
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @SuppressLint("MissingPermission")
+    public final void uploadHeadImage() {
+        File file = new File(imageUri.getPath());
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpg"), file);
+        // The upload name is the last path segment, e.g. ".../cache/abc.jpg" sends "abc.jpg" in
+        // the "file" form field.
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", imageUri.getPath().substring(imageUri.getPath().lastIndexOf("/") + 1), fileBody);
+        Toast uploadToast = Toast.makeText(this, "正在上传头像图片...", Toast.LENGTH_LONG);
+        uploadToast.setGravity(Gravity.CENTER, 0, 0);
+        uploadToast.show();
+        b_2 disposable = ApiClient.getInstance()
+                .getService()
+                .uploadHeadImage(part)
+                .m(schedulerProvider.b())
+                .c(schedulerProvider.a())
+                .i(r -> {
+                    onUploadResult(r);
+                }, t -> {
+                    onUploadError(t);
+                });
+        compositeDisposable.b(disposable);
+    }
+
+    private void onUploadResult(BaseResponse response) throws Exception {
+        if (response.isSuccess()) {
+            showToast("头像图片上传成功！");
+            UserInfo info = ProfileManager.getInstance().getInfoApp().getUserInfo();
+            // The response data is taken as the new head image path.
+            info.setHeadImg((String) response.getData());
+
+            InfoApp app = ProfileManager.getInstance().getInfoApp();
+            app.setUserInfo(info);
+            // Written back through setInfoApp so later reads of the profile see the new image.
+            ProfileManager.getInstance().setInfoApp(app);
+        } else {
+            showToast("头像照片上传失败！");
+        }
+    }
+
+    private void onUploadError(Throwable error) throws Exception {
+        showToast(getString(R.string.network_error_tip));
+    }
+
+    @Override
+    public void onImageChosen(int type, Uri uri) {
+        // A null uri is ignored, leaving the current image untouched.
+        if (uri == null) {
+            return;
+        }
+        r.i(uri.toString());
+        // Only type 10004 goes on to crop. Any other type is ignored here.
+        if (type == 10004) {
+            File tempFile = ImagePicker.createTempFile();
+            // Stored before the crop starts so onActivityResult can find the output file.
+            tempImageFile = tempFile;
+            // The crop is square, and both sides are limited by y.b().
+            UCrop.of(uri, Uri.fromFile(tempFile))
+                    .withAspectRatio(4, 4)
+                    .withMaxResultSize(y.b(), y.b())
+                    .start(this);
+        }
+    }
+
+    @Override
+    public void onChooseCancelled() {
+
+    }
+}
