@@ -1,14 +1,14 @@
 package app.api;
 
-import c.f.b.f_2;
+import com.google.gson.GsonBuilder;
 
 import app.network.json.OrganizationMapDeserializer;
 import com.garrizo.base.Constant;
 import com.garrizo.base.model.organization.OrganizationMap;
 import com.garrizo.base.network.HttpClient;
 
-import h.s;
-import h.x.a.g_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -49,17 +49,17 @@ public class ApiClient {
      */
     public final ApiService createService() {
 
-        f_2 gsonBuilder = new f_2();
-        gsonBuilder.e(OrganizationMap.class, new OrganizationMapDeserializer());
-        gsonBuilder.g("yyyy-MM-dd'T'HH:mm:ssZ");
-        gsonBuilder.f();
-        gsonBuilder.d();
-        s.b_2 builder = new s.b_2();
-        builder.c(Constant.baseUrl);
-        builder.a(g_2.d());
-        builder.b(h.y.a.a_2.a(gsonBuilder.b()));
-        builder.g(HttpClient.INSTANCE.getClient());
-        s rf = builder.e();
-        return rf.b(ApiService.class);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(OrganizationMap.class, new OrganizationMapDeserializer());
+        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        gsonBuilder.serializeNulls();
+        gsonBuilder.enableComplexMapKeySerialization();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(Constant.baseUrl);
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gsonBuilder.create()));
+        builder.client(HttpClient.INSTANCE.getClient());
+        Retrofit rf = builder.build();
+        return rf.create(ApiService.class);
     }
 }

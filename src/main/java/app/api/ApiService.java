@@ -18,130 +18,130 @@ import com.garrizo.base.model.response.SignInOrOutRep;
 import com.garrizo.base.model.user.InfoApp;
 import com.garrizo.base.model.user.PassWordInfo;
 
-import d.b.b_2;
+import io.reactivex.Observable;
 
-import h.z.a_2;
-import h.z.f_2;
-import h.z.l;
-import h.z.o;
-import h.z.p;
-import h.z.q;
-import h.z.s;
-import h.z.t;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import okhttp3.MultipartBody;
 
 public interface ApiService {
 
-    @l
-    @o("/org/v1/user/head-modify")
-    b_2<BaseResponse<String>> uploadHeadImage(
-            @q MultipartBody.Part head);
+    @Multipart
+    @POST("/org/v1/user/head-modify")
+    Observable<BaseResponse<String>> uploadHeadImage(
+            @Part MultipartBody.Part head);
 
-    @l
-    @o("/oa/v1/user-face/set")
-    b_2<BaseResponse<FaceInfo>> setFaceImage(
-            @q MultipartBody.Part image);
+    @Multipart
+    @POST("/oa/v1/user-face/set")
+    Observable<BaseResponse<FaceInfo>> setFaceImage(
+            @Part MultipartBody.Part image);
 
-    @f_2("/org/v1/logout/logout")
-    b_2<BaseResponse> logout();
+    @GET("/org/v1/logout/logout")
+    Observable<BaseResponse> logout();
 
-    @f_2("/evaluate/v1/serviceorder/orderCensus")
-    b_2<BaseResponse<OrderStatistics>> getOrderStatistics();
+    @GET("/evaluate/v1/serviceorder/orderCensus")
+    Observable<BaseResponse<OrderStatistics>> getOrderStatistics();
 
-    @f_2("/oa/v1/attendanceRule/userRule")
-    b_2<BaseResponse<AttendanceRule>> getAttendanceRule();
+    @GET("/oa/v1/attendanceRule/userRule")
+    Observable<BaseResponse<AttendanceRule>> getAttendanceRule();
 
     /**
      * pageSize is fixed at 99999 inside the path, so callers cannot change the page size.
      */
-    @f_2("/org/v1/user/search-by-org?pageSize=99999")
-    b_2<BaseResponse<SearchUser>> searchUsers(
-            @t("userName") String userName,
-            @t("organizationId") long organizationId);
+    @GET("/org/v1/user/search-by-org?pageSize=99999")
+    Observable<BaseResponse<SearchUser>> searchUsers(
+            @Query("userName") String userName,
+            @Query("organizationId") long organizationId);
 
     /**
      * userId is a boxed Long, so null can be passed.
      */
-    @f_2("/oa/v1/user-face/one")
-    b_2<BaseResponse<String>> getFaceImage(
-            @t("userId") Long userId);
+    @GET("/oa/v1/user-face/one")
+    Observable<BaseResponse<String>> getFaceImage(
+            @Query("userId") Long userId);
 
-    @f_2("/org/v1/login-info/info-app")
-    b_2<BaseResponse<InfoApp>> getAppInfo();
+    @GET("/org/v1/login-info/info-app")
+    Observable<BaseResponse<InfoApp>> getAppInfo();
 
-    @f_2("/org/v1/login/refresh-token")
-    b_2<BaseResponse<User>> refreshToken();
+    @GET("/org/v1/login/refresh-token")
+    Observable<BaseResponse<User>> refreshToken();
 
-    @f_2("/org/v1/login/sms-send")
-    b_2<BaseResponse> sendSmsCode(
-            @t("phone") String phone);
+    @GET("/org/v1/login/sms-send")
+    Observable<BaseResponse> sendSmsCode(
+            @Query("phone") String phone);
 
     /**
      * The {id} placeholder and the name in the id parameter annotation must match exactly;
      * markMessageRead follows the same rule.
      */
-    @f_2("/org/v1/organization/child-user-list/{id}")
-    b_2<BaseResponse<OrganizationChildUser>> getChildUsers(
-            @s("id") String id);
+    @GET("/org/v1/organization/child-user-list/{id}")
+    Observable<BaseResponse<OrganizationChildUser>> getChildUsers(
+            @Path("id") String id);
 
     /**
      * Key strings differ from the Java names here: page is the key for pageNo.
      */
-    @f_2("/evaluate/v1/tserviceevaluation/appList")
-    b_2<BaseResponse<BasePageResponse<Evaluation>>> getEvaluations(
-            @t("page") int pageNo,
-            @t("pageSize") int pageSize);
+    @GET("/evaluate/v1/tserviceevaluation/appList")
+    Observable<BaseResponse<BasePageResponse<Evaluation>>> getEvaluations(
+            @Query("page") int pageNo,
+            @Query("pageSize") int pageSize);
 
-    @f_2("/org/v1/login/by-sms-code")
-    b_2<BaseResponse<User>> loginBySms(
-            @t("phone") String phone,
-            @t("smsCode") String smsCode,
-            @t("pushToken") String pushToken);
+    @GET("/org/v1/login/by-sms-code")
+    Observable<BaseResponse<User>> loginBySms(
+            @Query("phone") String phone,
+            @Query("smsCode") String smsCode,
+            @Query("pushToken") String pushToken);
 
-    @f_2("/oa/v1/user-face/tickets")
-    b_2<BaseResponse<SignAndNonce>> getSignTicket();
+    @GET("/oa/v1/user-face/tickets")
+    Observable<BaseResponse<SignAndNonce>> getSignTicket();
 
     /**
      * Renaming name or pwd leaves the keys sjh and mm unchanged.
      */
-    @f_2("/org/v1/login/by-password")
-    b_2<BaseResponse<User>> loginByPassword(
-            @t("sjh") String name,
-            @t("mm") String pwd,
-            @t("pushToken") String pushToken);
+    @GET("/org/v1/login/by-password")
+    Observable<BaseResponse<User>> loginByPassword(
+            @Query("sjh") String name,
+            @Query("mm") String pwd,
+            @Query("pushToken") String pushToken);
 
-    @o("/oa/v1/attendanceRecord/signInOrOut")
-    b_2<BaseResponse<SignInOut>> signInOrOut(
-            @a_2 SignInOrOutRep request);
+    @POST("/oa/v1/attendanceRecord/signInOrOut")
+    Observable<BaseResponse<SignInOut>> signInOrOut(
+            @Body SignInOrOutRep request);
 
-    @o("/evaluate/v1/tserviceevaluation/appStatistics")
-    b_2<BaseResponse<EvaluateStatistics>> getEvaluateStatistics();
+    @POST("/evaluate/v1/tserviceevaluation/appStatistics")
+    Observable<BaseResponse<EvaluateStatistics>> getEvaluateStatistics();
 
-    @o("/evaluate/v1/userPosition/save")
-    b_2<BaseResponse> saveUserPosition(
-            @a_2 UserPositionReqDto request);
+    @POST("/evaluate/v1/userPosition/save")
+    Observable<BaseResponse> saveUserPosition(
+            @Body UserPositionReqDto request);
 
-    @p("/org/v1/send-message/read/{id}")
-    b_2<BaseResponse> markMessageRead(
-            @s("id") String id);
+    @PUT("/org/v1/send-message/read/{id}")
+    Observable<BaseResponse> markMessageRead(
+            @Path("id") String id);
 
     /**
      * Boxed Integer parameters, unlike getEvaluations, so callers can pass null.
      */
-    @f_2("/org/v1/send-message/page")
-    b_2<BaseResponse<BasePageResponse<MessageEntity>>> getMessages(
-            @t("page") Integer page,
-            @t("pageSize") Integer pageSize,
-            @t("serviceType") String type);
+    @GET("/org/v1/send-message/page")
+    Observable<BaseResponse<BasePageResponse<MessageEntity>>> getMessages(
+            @Query("page") Integer page,
+            @Query("pageSize") Integer pageSize,
+            @Query("serviceType") String type);
 
-    @p("/org/v1/user/pwd-modify")
-    b_2<BaseResponse> modifyPassword(
-            @a_2 PassWordInfo passWordInfo);
+    @PUT("/org/v1/user/pwd-modify")
+    Observable<BaseResponse> modifyPassword(
+            @Body PassWordInfo passWordInfo);
 
-    @f_2("/org/v1/im/record")
-    b_2<BaseResponse> recordImRoom(
-            @t("roomId") String roomId,
-            @t("groupId") String groupId);
+    @GET("/org/v1/im/record")
+    Observable<BaseResponse> recordImRoom(
+            @Query("roomId") String roomId,
+            @Query("groupId") String groupId);
 
 }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import c.b.a.b.d_2;
-import c.b.a.b.i;
-import c.b.a.b.r;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import app.event.TokenExpiredEvent;
 
@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.garrizo.base.model.BaseResponse;
 import com.garrizo.base.model.login.ProfileManager;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -49,9 +49,9 @@ public class AuthInterceptor implements Interceptor {
 
             //token过期
             if (ProfileManager.getInstance().getTokenStatus() == 2) {
-                // Status 2 only posts a TokenExpiredEvent through c_2.c().k. The request still
+                // Status 2 only posts a TokenExpiredEvent through EventBus.getDefault().post. The request still
                 // goes out with the current token.
-                c_2.c().k(new TokenExpiredEvent());
+                EventBus.getDefault().post(new TokenExpiredEvent());
             }
         }
 
@@ -63,8 +63,8 @@ public class AuthInterceptor implements Interceptor {
         // These query parameters are appended to every request passing through.
         HttpUrl url = request.url()
                 .newBuilder()
-                .addQueryParameter("app-version", d_2.c())
-                .addQueryParameter("osInfo", i.a())
+                .addQueryParameter("app-version", AppUtils.getAppVersionName())
+                .addQueryParameter("osInfo", DeviceUtils.getSDKVersionName())
                 .addQueryParameter("source", "app")
                 .build();
 
@@ -109,9 +109,9 @@ public class AuthInterceptor implements Interceptor {
                     // silently.
                     if (baseResponse.getCode() == -10) {
                         //TOKEN过期
-                        r.i("Token过期");
+                        LogUtils.d("Token过期");
 
-                        c_2.c().k(new TokenExpiredEvent());
+                        EventBus.getDefault().post(new TokenExpiredEvent());
                     }
                 }
             }

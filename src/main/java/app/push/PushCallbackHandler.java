@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import c.b.a.b.r;
+import com.blankj.utilcode.util.LogUtils;
 
 import com.heytap.msp.push.callback.ICallBackResultService;
 
@@ -31,7 +31,7 @@ public class PushCallbackHandler implements ICallBackResultService {
      */
     @Override
     public void onGetNotificationStatus(int responseCode, int status) {
-        r.t("onGetNotificationStatus responseCode: " + responseCode + " status: " + status);
+        LogUtils.i("onGetNotificationStatus responseCode: " + responseCode + " status: " + status);
     }
 
     /**
@@ -39,7 +39,7 @@ public class PushCallbackHandler implements ICallBackResultService {
      */
     @Override
     public void onGetPushStatus(int responseCode, int status) {
-        r.t("onGetPushStatus responseCode: " + responseCode + " status: " + status);
+        LogUtils.i("onGetPushStatus responseCode: " + responseCode + " status: " + status);
     }
 
     /**
@@ -50,7 +50,7 @@ public class PushCallbackHandler implements ICallBackResultService {
      */
     @Override
     public void onRegister(int responseCode, String registerID) {
-        r.t("onRegister responseCode: " + responseCode + " registerID: " + registerID);
+        LogUtils.i("onRegister responseCode: " + responseCode + " registerID: " + registerID);
         // The token must be stored first because the upload reads it back from the singleton;
         // responseCode is not checked, and a null or empty registerID makes the upload log and
         // return.
@@ -63,12 +63,12 @@ public class PushCallbackHandler implements ICallBackResultService {
      */
     @Override
     public void onSetPushTime(int responseCode, String s) {
-        r.t("onSetPushTime responseCode: " + responseCode + " s: " + s);
+        LogUtils.i("onSetPushTime responseCode: " + responseCode + " s: " + s);
     }
 
     @Override
     public void onUnRegister(int responseCode) {
-        r.t("onUnRegister responseCode: " + responseCode);
+        LogUtils.i("onUnRegister responseCode: " + responseCode);
     }
 
 }

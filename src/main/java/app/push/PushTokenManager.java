@@ -2,7 +2,7 @@ package app.push;
 
 import android.text.TextUtils;
 
-import c.b.a.b.r;
+import com.blankj.utilcode.util.LogUtils;
 
 import com.garrizo.cityplatform.utils.BrandUtil;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -32,7 +32,7 @@ public class PushTokenManager {
     public void uploadOfflinePushToken() {
         String token = PushTokenManager.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
-            r.t("setPushTokenToTIM third token is empty");
+            LogUtils.i("setPushTokenToTIM third token is empty");
             return;
         }
         V2TIMOfflinePushConfig config;
@@ -56,12 +56,12 @@ public class PushTokenManager {
         V2TIMManager.getOfflinePushManager().setOfflinePushConfig(config, new V2TIMCallback() {
             @Override
             public void onError(int code, String desc) {
-                r.i("setOfflinePushToken err code = " + code);
+                LogUtils.d("setOfflinePushToken err code = " + code);
             }
 
             @Override
             public void onSuccess() {
-                r.i("setOfflinePushToken success");
+                LogUtils.d("setOfflinePushToken success");
             }
         });
     }

@@ -2,15 +2,15 @@ package app.scheduler;
 
 import androidx.annotation.NonNull;
 
-import d.b.h_2;
+import io.reactivex.Scheduler;
 
 /**
  * Both methods are NonNull, so implementations must never return null.
  */
 public interface SchedulerProvider {
     @NonNull
-    h_2 ui();
+    Scheduler ui();
 
     @NonNull
-    h_2 io();
+    Scheduler io();
 }

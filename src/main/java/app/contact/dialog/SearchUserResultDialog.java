@@ -72,7 +72,7 @@ public class SearchUserResultDialog extends BottomSheetDialog {
             public void onClick(View v) {
                 ConfirmEvent confirmEvent = new ConfirmEvent();
                 // The ConfirmEvent is handed off before the dialog closes.
-                g.a.a.c_2.c().k(confirmEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(confirmEvent);
                 dismiss();
             }
         });

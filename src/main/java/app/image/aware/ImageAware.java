@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.nostra13.dcloudimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * Implementations need not wrap a real view. SizedImageAware returns null from getWrappedView and

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import c.g.a.b.k.c_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
-import com.nostra13.dcloudimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * Stands in for a view when only a decoded size is wanted. Nothing is displayed, and both setters
@@ -15,10 +15,10 @@ import com.nostra13.dcloudimageloader.core.assist.ViewScaleType;
 public class SizedImageAware implements ImageAware{
 
     public final ViewScaleType scaleType;
-    public final c_2 targetSize;
+    public final ImageSize targetSize;
 
 
-    public SizedImageAware(c_2 targetSize, ViewScaleType scaleType) {
+    public SizedImageAware(ImageSize targetSize, ViewScaleType scaleType) {
         this.targetSize = targetSize;
         this.scaleType = scaleType;
     }
@@ -41,12 +41,12 @@ public class SizedImageAware implements ImageAware{
     @Override
     public int getWidth() {
         // Values of 0 or less here make defineTargetSize use the maximum image size instead.
-        return targetSize.b();
+        return targetSize.getWidth();
     }
 
     @Override
     public int getHeight() {
-        return targetSize.a();
+        return targetSize.getHeight();
     }
 
     @Override

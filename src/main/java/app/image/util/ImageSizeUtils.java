@@ -4,16 +4,16 @@ import android.opengl.GLES10;
 
 import app.image.aware.ImageAware;
 
-import c.g.a.b.k.c_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
-import com.nostra13.dcloudimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 import javax.microedition.khronos.opengles.GL10;
 
 public final class ImageSizeUtils {
 
 
-    public static c_2 sMaxBitmapSize;
+    public static ImageSize sMaxBitmapSize;
 
 
 
@@ -24,7 +24,7 @@ public final class ImageSizeUtils {
         // If the GL query yields 0 or less than 2048, the side is raised to 2048. The bound is
         // square.
         int maxSideLenght = Math.max(maxTextureSize[0], 2048);
-        sMaxBitmapSize = new c_2(maxSideLenght, maxSideLenght);
+        sMaxBitmapSize = new ImageSize(maxSideLenght, maxSideLenght);
     }
 
 
@@ -33,11 +33,11 @@ public final class ImageSizeUtils {
      * 4000x3000, target 1000x1000. FIT_INSIDE gives 2 with power of 2 and 4 without; CROP gives 2
      * and 3.
      */
-    public static int computeSampleSize(c_2 srcSize, c_2 targetSize, ViewScaleType viewScaleType, boolean powerOf2Scale) {
-        int srcWidth = srcSize.b();
-        int srcHeight = srcSize.a();
-        int targetWidth = targetSize.b();
-        int targetHeight = targetSize.a();
+    public static int computeSampleSize(ImageSize srcSize, ImageSize targetSize, ViewScaleType viewScaleType, boolean powerOf2Scale) {
+        int srcWidth = srcSize.getWidth();
+        int srcHeight = srcSize.getHeight();
+        int targetWidth = targetSize.getWidth();
+        int targetHeight = targetSize.getHeight();
 
         int scale = 1;
         switch (viewScaleType) {
@@ -77,11 +77,11 @@ public final class ImageSizeUtils {
         return scale;
     }
 
-    public static float computeImageScale(c_2 srcSize, c_2 targetSize, ViewScaleType viewScaleType, boolean stretch) {
-        int srcWidth = srcSize.b();
-        int srcHeight = srcSize.a();
-        int targetWidth = targetSize.b();
-        int targetHeight = targetSize.a();
+    public static float computeImageScale(ImageSize srcSize, ImageSize targetSize, ViewScaleType viewScaleType, boolean stretch) {
+        int srcWidth = srcSize.getWidth();
+        int srcHeight = srcSize.getHeight();
+        int targetWidth = targetSize.getWidth();
+        int targetHeight = targetSize.getHeight();
 
         final float widthScale = (float) srcWidth / targetWidth;
         final float heightScale = (float) srcHeight / targetHeight;
@@ -109,8 +109,8 @@ public final class ImageSizeUtils {
 
 
     public static int computeMaxSampleSize(int srcWidth, int srcHeight, int scale, boolean powerOf2Scale) {
-        int maxWidth = sMaxBitmapSize.b();
-        int maxHeight = sMaxBitmapSize.a();
+        int maxWidth = sMaxBitmapSize.getWidth();
+        int maxHeight = sMaxBitmapSize.getHeight();
 
         // Example with a 2048 limit and width 5000: the power-of-2 step ends at 4 (1250), the +1
         // step at 3 (1666).
@@ -125,13 +125,13 @@ public final class ImageSizeUtils {
         return scale;
     }
 
-    public static c_2 defineTargetSize(ImageAware imageAware, c_2 maxImageSize) {
+    public static ImageSize defineTargetSize(ImageAware imageAware, ImageSize maxImageSize) {
         int width = imageAware.getWidth();
         // Non-positive view sizes mean unknown and take the maximum. Other values are clamped to
         // it.
-        width = width <= 0 ? maxImageSize.b() : Math.min(width, maxImageSize.b());
+        width = width <= 0 ? maxImageSize.getWidth() : Math.min(width, maxImageSize.getWidth());
         int height = imageAware.getHeight();
-        height = height <= 0 ? maxImageSize.a() : Math.min(height, maxImageSize.a());
-        return new c_2(width, height);
+        height = height <= 0 ? maxImageSize.getHeight() : Math.min(height, maxImageSize.getHeight());
+        return new ImageSize(width, height);
     }
 }

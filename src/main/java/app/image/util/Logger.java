@@ -55,7 +55,7 @@ public final class Logger {
         message = String.format("%1$s\n%2$s", message, Log.getStackTraceString(throwable));
       }
       //打印消息
-      Log.println(priority, c.g.a.b.d_2.d, message);
+      Log.println(priority, com.nostra13.universalimageloader.core.ImageLoader.TAG, message);
     }
   }
 }

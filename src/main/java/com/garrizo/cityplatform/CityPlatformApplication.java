@@ -7,8 +7,10 @@ import android.webkit.WebView;
 
 import androidx.multidex.MultiDexApplication;
 
-import c.b.a.b.r;
-import c.b.a.b.t;
+import app.push.PushCallbackHandler;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ProcessUtils;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.heytap.msp.push.HeytapPushManager;
@@ -64,7 +66,7 @@ public class CityPlatformApplication extends MultiDexApplication {
         Iterator<Activity> iterator=activities.iterator();
         while (iterator.hasNext()){
             Activity next=iterator.next();
-            r.i(next.getLocalClassName());
+            LogUtils.d(next.getLocalClassName());
             iterator.remove();
             next.finish();
         }
@@ -111,17 +113,21 @@ public class CityPlatformApplication extends MultiDexApplication {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
-                        r.t("huawei turnOnPush Complete");
+                        LogUtils.i("huawei turnOnPush Complete");
                     } else {
                         // getException() is read only when the task has failed.
-                        r.k("huawei turnOnPush failed: ret=" + task.getException().getMessage());
+                        LogUtils.e("huawei turnOnPush failed: ret=" + task.getException().getMessage());
                     }
                 }
             });
         } else if(BrandUtil.isBrandVivo()){ // vivo手机
             PushClient.getInstance(getApplicationContext()).initialize();
         }else if (BrandUtil.isBrandOppo()){ // oppo 手机
-            HeytapPushManager.isSupportPush();
+            if (HeytapPushManager.isSupportPush()) {
+                PushCallbackHandler handler = new PushCallbackHandler();
+                handler.createChannel(this);
+                HeytapPushManager.register(this, "YOUR_OPPO_PUSH_APP_KEY", "YOUR_OPPO_PUSH_APP_SECRET", handler);
+            }
         }
     }
 
@@ -140,7 +146,7 @@ public class CityPlatformApplication extends MultiDexApplication {
         // Assigned first, so the static reference is set before any of the init calls below run.
         application=this;
         initIM();
-        r.p().x(false);
+        LogUtils.getConfig().setLogSwitch(false);
         Beta.autoCheckAppUpgrade = true;  //设置自动检查更新
         // 1*60*1000 = 60000 ms, so the upgrade check repeats every minute.
         Beta.upgradeCheckPeriod = 1*60*1000;  //设置检查周期
@@ -162,7 +168,7 @@ public class CityPlatformApplication extends MultiDexApplication {
             // On API 28 and later, processes must not share a WebView data directory. Any process
             // whose name differs from the package name gets its own suffix. This must run before a
             // WebView is used in that process.
-            String processName = t.a();
+            String processName = ProcessUtils.getCurrentProcessName();
             if (!getApplicationContext().getPackageName().equals(processName)) {//判断不等于默认进程名称
                 try {
                     WebView.setDataDirectorySuffix(processName);

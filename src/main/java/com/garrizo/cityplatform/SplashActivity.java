@@ -13,7 +13,7 @@ import app.push.OfflineMessageParser;
 import app.scheduler.DefaultSchedulerProvider;
 import app.scheduler.SchedulerProvider;
 
-import c.b.a.b.r;
+import com.blankj.utilcode.util.LogUtils;
 
 import com.garrizo.base.Constant;
 import com.garrizo.base.model.BaseResponse;
@@ -27,20 +27,20 @@ import com.garrizo.cityplatform.utils.V2TIMSDKOverListener;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
-import d.b.k.a_2;
-import d.b.k.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Decides from the stored token whether to open login or main.
  */
 public class SplashActivity extends AppCompatActivity {
-    public a_2 disposables;
+    public CompositeDisposable disposables;
     public SchedulerProvider helper;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CityPlatformApplication.addActivity(this);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         helper = DefaultSchedulerProvider.getInstance();
         fullScreen(this);
         checkTokenStatus();
@@ -64,14 +64,14 @@ public class SplashActivity extends AppCompatActivity {
             startLoginActivity();
         } else if (status == 1) {
             //token 需更新
-            final b_2 profileSub = ApiClient.getInstance().getService().getUserInfo()
-                    .m(helper.ui())
-                    .c(helper.io())
-                    .i(
+            final Disposable profileSub = ApiClient.getInstance().getService().refreshToken()
+                    .observeOn(helper.ui())
+                    .subscribeOn(helper.io())
+                    .subscribe(
                             response -> handleProfileResponse(response),
                             e -> handleProfileError(e)
                     );
-            disposables.b(profileSub);
+            disposables.add(profileSub);
         } else {
             //token 存在. 再登录一次IM.
             loginIM();
@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
         TUIUtils.init(this, Constant.appId, v2TIMSDKConfig, new V2TIMSDKOverListener() {
             @Override
             public void onConnectSuccess() {
-                r.i("im sdk init onConnectSuccess");
+                LogUtils.d("im sdk init onConnectSuccess");
                 // After a re-init connects, login is tried again through the static helper.
                 onImConnected(SplashActivity.this);
             }
@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
         TUIUtils.login(Long.toString(ProfileManager.getInstance().getInfoApp().getUserInfo().getId()),ProfileManager.getInstance().getUser().getUserSig(),new V2TIMCallback(){
             @Override
             public void onError(int code, String desc) {
-                r.k("code is "+code+", desc is "+desc);
+                LogUtils.e("code is "+code+", desc is "+desc);
                 // Only 6013 triggers a retry. Every other error code is just logged.
                 if(code==6013){ // IM SDK 未初始化，重新初始化
                     retryInitIM(SplashActivity.this);
@@ -116,7 +116,7 @@ public class SplashActivity extends AppCompatActivity {
             }
             @Override
             public void onSuccess() {
-                r.i("im sdk login onSuccess");
+                LogUtils.d("im sdk login onSuccess");
                 // Main opens only after a successful IM login.
                 onLoginSuccess(SplashActivity.this);
             }

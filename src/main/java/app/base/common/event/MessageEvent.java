@@ -2,8 +2,13 @@ package app.base.common.event;
 
 public class MessageEvent {
 
+    private final String message;
+
+    public MessageEvent(String message) {
+        this.message = message;
+    }
+
     public String getMessage() {
-        // Calling this always throws NullPointerException.
-        throw null;
+        return message;
     }
 }

@@ -9,8 +9,8 @@ import app.cookie.persistence.SharedPrefsCookiePersistor;
 import app.network.AuthInterceptor;
 import app.network.TrustedHostVerifier;
 
-import c.b.a.b.c0;
-import c.b.a.b.r;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.LogUtils;
 
 import com.garrizo.base.Constant;
 
@@ -30,13 +30,13 @@ public enum HttpClient {
      */
     INSTANCE; // 单例模式
     private final PersistentCookieJar cookieJar = new PersistentCookieJar(new MemoryCookieStore(),
-            new SharedPrefsCookiePersistor(c0.a()));
+            new SharedPrefsCookiePersistor(Utils.getApp()));
     private OkHttpClient client;
 
     HttpClient() {
         // The logging level is read once, when the constant is created. A later change to the flag
         // does not affect this client.
-        HttpLoggingInterceptor.Level level = (r.p().v()) ? HttpLoggingInterceptor.Level.BODY :
+        HttpLoggingInterceptor.Level level = (LogUtils.getConfig().isLogSwitch()) ? HttpLoggingInterceptor.Level.BODY :
                 HttpLoggingInterceptor.Level.NONE;
         // Interceptors run in the order added, so the logger sees the request after
         // AuthInterceptor has changed it. Setting the cache to null means responses are never

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.json.JsonConverter;
 import app.loading.LoadingDialog;
-import app.event.LoginEvent;
+import app.event.LogoutEvent;
 import app.event.TokenExpiredEvent;
 import app.scheduler.DefaultSchedulerProvider;
 import app.scheduler.SchedulerProvider;
@@ -113,7 +113,7 @@ public class BaseActivity extends AppCompatActivity {
                     long nowDelta = V2TIMManager.getInstance().getServerTime() - callModel.timestamp / 1000L;
                     if (nowDelta >= callModel.timeout) {
 
-                        ToastUtils.v(AppContext.getContext().getString(R.string.call_timeout));
+                        ToastUtils.showLong(AppContext.getContext().getString(R.string.call_timeout));
                     } else {
 
                         TUIUtils.startCall(callModel.sender, callStr);
@@ -170,7 +170,7 @@ public class BaseActivity extends AppCompatActivity {
      * MAIN thread mode so that logout and finish run on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(LoginEvent event) {
+    public void onLoginEvent(LogoutEvent event) {
 
         AppLog.i("event is " + event.toString());
         // 强制下线
@@ -192,7 +192,7 @@ public class BaseActivity extends AppCompatActivity {
 
         AppLog.i("event is " + event.toString());
         event.getMessage();
-        throw null;
+        logoutAndClose();
 
     }
 
@@ -214,15 +214,15 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showCenterToast(String text) {
 
-        ToastUtils utils1 = ToastUtils.o();
+        ToastUtils utils1 = ToastUtils.make();
         utils1.setGravity(Gravity.CENTER, 0, 0);
-        utils1.s(text);
+        utils1.show(text);
 
     }
 
     public void showToast(String message) {
 
-        ToastUtils.x(message);
+        ToastUtils.showShort(message);
     }
 
     /**

@@ -101,7 +101,7 @@ public class FaceEntryActivity extends BaseActivity implements ActivityResultHel
         // The request runs on the io scheduler and results arrive on ui, so the toasts run on the
         // main thread.
         @SuppressLint("CheckResult")
-        Disposable disposable = ApiClient.getInstance().getService().uploadFace(body)
+        Disposable disposable = ApiClient.getInstance().getService().setFaceImage(body)
                 .observeOn(schedulerProvider.ui())
                 .subscribeOn(schedulerProvider.io())
                 .subscribe(this::onUploadResponse, this::onUploadError);
@@ -109,12 +109,12 @@ public class FaceEntryActivity extends BaseActivity implements ActivityResultHel
     }
 
     @Override
-    public void onCancel() {
+    public void onChooseCancelled() {
 
     }
 
     @Override
-    public void onResult(int requestCode, Uri uri) {
+    public void onFileChosen(int requestCode, Uri uri) {
         if (uri == null) {
             return;
         }
@@ -141,24 +141,24 @@ public class FaceEntryActivity extends BaseActivity implements ActivityResultHel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // 请求权限
-            PermissionUtils permissionUtils = PermissionUtils.y("CAMERA");
-            permissionUtils.o(new PermissionUtils.e_2() {
+            PermissionUtils permissionUtils = PermissionUtils.permission("CAMERA");
+            permissionUtils.callback(new PermissionUtils.SimpleCallback() {
 
                 @Override
-                public void a() {
+                public void onGranted() {
 
                     FaceEntryActivity.this.imagePicker.openCamera();
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
 
                 }
 
             });
             // The request starts only after the callback is attached, so a grant always reaches
             // openCamera.
-            permissionUtils.A();
+            permissionUtils.request();
 
         } else {
 
@@ -241,7 +241,7 @@ public class FaceEntryActivity extends BaseActivity implements ActivityResultHel
 
         @SuppressLint("CheckResult")
         Disposable disposable = ApiClient.getInstance().getService()
-                .getFaceInfo(ProfileManager.getInstance().getInfoApp().getUserInfo().getId())
+                .getFaceImage(ProfileManager.getInstance().getInfoApp().getUserInfo().getId())
                 .observeOn(schedulerProvider.ui())
                 .subscribeOn(schedulerProvider.io())
                 .subscribe(this::onFaceInfoLoaded, error -> {

@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 
 import app.api.ApiClient;
 import app.scheduler.DefaultSchedulerProvider;
-import c.i.a.a.a.j;
-import c.i.a.a.d.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.garrizo.base.model.BasePageResponse;
 import com.garrizo.base.model.BaseResponse;
@@ -28,11 +28,11 @@ import com.garrizo.cityplatform.base.BaseFragment;
 import com.garrizo.cityplatform.enums.EvaluateStateEnum;
 import com.garrizo.cityplatform.utils.ClassificationEnum;
 import com.garrizo.cityplatform.utils.RefreshFunction;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
-import d.b.k.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class EvaluateFragment extends BaseFragment {
      * Kept so ReloadCallback can rebuild the list without being handed an inflater.
      */
     public LayoutInflater savedInflater;
-    public a_2 disposables= new a_2();
+    public CompositeDisposable disposables= new CompositeDisposable();
     public DefaultSchedulerProvider schedulers = DefaultSchedulerProvider.getInstance();
 
     public EvaluateFragment(int mode, Context context) {
@@ -111,15 +111,15 @@ public class EvaluateFragment extends BaseFragment {
             scrollView.addView(listContainer);
 
             refreshLayout.addView(scrollView);
-            refreshLayout.J(classicsHeader);
-            refreshLayout.H(classicsFooter);
+            refreshLayout.setRefreshHeader(classicsHeader);
+            refreshLayout.setRefreshFooter(classicsFooter);
             //加载Tab
             loadStatistics(inflater, null);
             page = 1;
             savedInflater = inflater;
-            refreshLayout.G(new d_2() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void d(@NonNull j refreshLayout) {
+                public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                     // Re-arms the end-of-list marker so a fresh load can show it once more.
                     hasMore = true;
                     resetAndLoad(inflater, new RefreshFunction() {
@@ -127,7 +127,7 @@ public class EvaluateFragment extends BaseFragment {
                         public void refreshListView() {
                             // This refreshLayout is the callback parameter, which shadows the
                             // field.
-                            refreshLayout.a(true);
+                            refreshLayout.finishRefresh(true);
                         }
                     });
                 }
@@ -153,9 +153,9 @@ public class EvaluateFragment extends BaseFragment {
         loadStatistics(savedInflater, function);
     }
     public final void setupRefreshListeners(LayoutInflater inflater) {
-        refreshLayout.F(new c.i.a.a.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page is advanced before the request, so the response is handled against the
                 // new page number.
                 page++;
@@ -165,9 +165,9 @@ public class EvaluateFragment extends BaseFragment {
                         // Once hasMore is false, the last page has been shown, and a different
                         // call is made on the layout.
                         if (hasMore) {
-                            refreshLayout.d(0);
+                            refreshLayout.finishLoadMore(0);
                         } else {
-                            refreshLayout.b();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                 });
@@ -181,10 +181,10 @@ public class EvaluateFragment extends BaseFragment {
      */
     public final void loadEvaluations(LayoutInflater inflater, RefreshFunction function) {
         if (mode == EvaluateFragment.TAB_MODE_EVALUATE) {
-            ApiClient.getInstance().getService().getEvaluationList(page, pageSize)
-                .m(schedulers.ui())
-                .c(schedulers.io())
-                .i(data -> handleEvaluationList(inflater, function, data),
+            ApiClient.getInstance().getService().getEvaluations(page, pageSize)
+                .observeOn(schedulers.ui())
+                .subscribeOn(schedulers.io())
+                .subscribe(data -> handleEvaluationList(inflater, function, data),
                     e -> e.printStackTrace());
 
         }
@@ -247,22 +247,22 @@ public class EvaluateFragment extends BaseFragment {
      */
     public final void loadStatistics(LayoutInflater inflater, RefreshFunction function) {
         if (mode == EvaluateFragment.TAB_MODE_EVALUATE) {
-            d.b.k.b_2 disposable = ApiClient.getInstance().getService().getEvaluateStatistics()
-                .m(schedulers.ui())
-                .c(schedulers.io())
-                .i(data -> {
+            io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getService().getEvaluateStatistics()
+                .observeOn(schedulers.ui())
+                .subscribeOn(schedulers.io())
+                .subscribe(data -> {
                     handleStatisticsResponse(inflater, function, data);
                 }, e -> handleStatisticsError(e));
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
         if (mode == EvaluateFragment.TAB_MODE_ORDER) {
-            d.b.k.b_2 disposable = ApiClient.getInstance().getService().getOrderStatistics()
-                .m(schedulers.ui())
-                .c(schedulers.io())
-                .i(data -> {
+            io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getService().getOrderStatistics()
+                .observeOn(schedulers.ui())
+                .subscribeOn(schedulers.io())
+                .subscribe(data -> {
                     handleOrderStatisticsResponse(inflater, function, data);
                 }, e -> handleOrderStatisticsError(e));
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 

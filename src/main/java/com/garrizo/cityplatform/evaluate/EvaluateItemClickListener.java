@@ -32,6 +32,6 @@ public class EvaluateItemClickListener implements View.OnClickListener {
         map.put("id", evaluation.getId().toString());
         map.put("state",evaluation.getState());
         // Handing over this listener gives ReloadCallback access to the fragment and its callback.
-        UniUtils.openUniAppRefresh(EvaluateFragment.getHostContext(fragment), RoutingEnum.assdetails.buildUrl(map),new ReloadCallback(this));
+        UniUtils.openUniAppRefresh(EvaluateFragment.getHostContext(fragment), RoutingEnum.assdetails.buildRoute(map),new ReloadCallback(this));
     }
 }

@@ -26,10 +26,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.api.ApiClient;
 
-import c.b.a.b.c0;
-import c.b.a.b.p;
-import c.b.a.b.r;
-import c.b.a.b.u;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.RegexUtils;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -52,7 +52,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
-import d.b.k.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
             // The flag is flipped before refreshLoginMode, which reads it to pick the label and
             // the visible fields.
             setPasswordLogin(LoginActivity.this, !getPasswordLogin(LoginActivity.this));
-            getLoginButton(LoginActivity.this).p();
+            getLoginButton(LoginActivity.this).reset();
             invokeRefreshLoginMode(LoginActivity.this);
           }
         });
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity {
               return;
             }
 
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
               invokeSmsNetworkErrorToast(LoginActivity.this, getString(R.string.network_error_tip));
               return;
             }
@@ -242,8 +242,8 @@ public class LoginActivity extends BaseActivity {
               return;
             }
 
-            if (!NetworkUtils.c()) {
-              p.c(LoginActivity.this);
+            if (!NetworkUtils.isConnected()) {
+              KeyboardUtils.hideSoftInput(LoginActivity.this);
               invokeNetworkErrorToast(LoginActivity.this, getString(R.string.network_error_tip));
               return;
             }
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
             // When isFastClick returns true, login proceeds through push registration; otherwise
             // only the tip is shown.
             if (ContinuousUtil.isFastClick()) {
-              getLoginButton(LoginActivity.this).v();
+              getLoginButton(LoginActivity.this).startLoading();
               // The login request is sent only from the push registration callbacks. doLogin runs
               // on both success and failure, with an empty device token on failure.
               invokeRegisterPush(LoginActivity.this);
@@ -294,12 +294,12 @@ public class LoginActivity extends BaseActivity {
 
   public final boolean validateInput(int inputType) {
     if (!privacyCheckBox.isChecked()) {
-      p.c(this);
+      KeyboardUtils.hideSoftInput(this);
       invokeShowNoContinuousTip(this, getString(R.string.privacy_tip));
       return false;
     }
-    if (!u.b(phoneEdit.getText().toString().trim())) {
-      p.c(this);
+    if (!RegexUtils.isMobileExact(phoneEdit.getText().toString().trim())) {
+      KeyboardUtils.hideSoftInput(this);
       invokeShowNoContinuousTip(this, getString(R.string.login_tip_phone));
       return false;
     }
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity {
       String smsCode = smsCodeEdit.getText().toString().trim();
       // The length is checked after trimming, so "12345" and "1234567" are both rejected.
       if (TextUtils.isEmpty(smsCode) || smsCode.length() != 6) {
-        p.c(this);
+        KeyboardUtils.hideSoftInput(this);
         invokeShowNoContinuousTip(this, getString(R.string.login_tip_sms));
         return false;
       }
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity {
       String password = passwordEdit.getText().toString().trim();
       // The length is checked after trimming, so " abc12 " counts as 5 characters and is rejected.
       if (TextUtils.isEmpty(password) || password.length() < 6) {
-        p.c(this);
+        KeyboardUtils.hideSoftInput(this);
         invokeShowNoContinuousTip(this, getString(R.string.login_tip_password));
         return false;
       }
@@ -329,19 +329,19 @@ public class LoginActivity extends BaseActivity {
   @RequiresApi(api = Build.VERSION_CODES.O)
   public final void doLogin(String deviceToken) {
     String phone = phoneEdit.getText().toString().trim();
-    // When passwordLogin is true this branch posts the SMS code to loginBySmsCode, and its
+    // When passwordLogin is true this branch posts the SMS code to loginBySms, and its
     // response goes to handlePasswordLoginResponse; the else branch sends the password to
     // loginByPassword and is handled by handleSmsLoginResponse.
     if (passwordLogin) {
       // 短信登录
       String smsCode = smsCodeEdit.getText().toString().trim();
-      b_2 disposable = ApiClient.getInstance()
+      Disposable disposable = ApiClient.getInstance()
           .getService()
-          .loginBySmsCode(phone, smsCode, deviceToken)
-          .m(schedulerProvider.b())
-          .c(schedulerProvider.a())
-          .i(response -> handlePasswordLoginResponse(response), error -> handlePasswordLoginError(error));
-      compositeDisposable.b(disposable);
+          .loginBySms(phone, smsCode, deviceToken)
+          .observeOn(schedulerProvider.ui())
+          .subscribeOn(schedulerProvider.io())
+          .subscribe(response -> handlePasswordLoginResponse(response), error -> handlePasswordLoginError(error));
+      compositeDisposable.add(disposable);
     } else {
       // 密码登录
       String password = passwordEdit.getText().toString().trim();
@@ -349,25 +349,25 @@ public class LoginActivity extends BaseActivity {
       // example, "abc123" becomes "YWJjMTIz". java.util.Base64 needs API 26, hence the RequiresApi
       // annotations up the call chain.
       String passwordEncode = Base64.getUrlEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8));
-      b_2 disposable = ApiClient.getInstance()
+      Disposable disposable = ApiClient.getInstance()
           .getService()
           .loginByPassword(phone, passwordEncode, deviceToken)
-          .m(schedulerProvider.b())
-          .c(schedulerProvider.a())
-          .i(response -> handleSmsLoginResponse(response), error -> handleSmsLoginError(error));
-      compositeDisposable.b(disposable);
+          .observeOn(schedulerProvider.ui())
+          .subscribeOn(schedulerProvider.io())
+          .subscribe(response -> handleSmsLoginResponse(response), error -> handleSmsLoginError(error));
+      compositeDisposable.add(disposable);
     }
   }
 
   public final void requestSmsCode() {
     String phone = phoneEdit.getText().toString().trim();
-    b_2 disposable = ApiClient.getInstance()
+    Disposable disposable = ApiClient.getInstance()
         .getService()
-        .getSmsCode(phone)
-        .m(schedulerProvider.b())
-        .c(schedulerProvider.a())
-        .i((response) -> handleSmsResponse(response), throwable -> handleSmsError(throwable));
-    compositeDisposable.b(disposable);
+        .sendSmsCode(phone)
+        .observeOn(schedulerProvider.ui())
+        .subscribeOn(schedulerProvider.io())
+        .subscribe((response) -> handleSmsResponse(response), throwable -> handleSmsError(throwable));
+    compositeDisposable.add(disposable);
   }
 
   private void handleSmsResponse(BaseResponse baseResponse) throws Exception {
@@ -431,14 +431,14 @@ public class LoginActivity extends BaseActivity {
   }
 
   public final void fetchInfoApp() {
-    b_2 disposable =
+    Disposable disposable =
         ApiClient.getInstance()
             .getService()
-            .getInfoApp()
-            .m(schedulerProvider.b())
-            .c(schedulerProvider.a())
-            .i(response -> handleInfoAppResponse(response), error -> handleInfoAppError(error));
-    compositeDisposable.b(disposable);
+            .getAppInfo()
+            .observeOn(schedulerProvider.ui())
+            .subscribeOn(schedulerProvider.io())
+            .subscribe(response -> handleInfoAppResponse(response), error -> handleInfoAppError(error));
+    compositeDisposable.add(disposable);
   }
 
   private void handleInfoAppResponse(BaseResponse baseResponse) throws Exception {
@@ -455,12 +455,12 @@ public class LoginActivity extends BaseActivity {
         loginImSdk();
       }
     } else {
-      getLoginButton(LoginActivity.this).p();
+      getLoginButton(LoginActivity.this).reset();
     }
   }
 
   private void handleInfoAppError(Throwable error) throws Exception {
-    getLoginButton(LoginActivity.this).p();
+    getLoginButton(LoginActivity.this).reset();
   }
 
   public final void initImSdk() {
@@ -469,7 +469,7 @@ public class LoginActivity extends BaseActivity {
     TUIUtils.init(this, Constant.appId, config, new V2TIMSDKOverListener() {
       @Override
       public void onConnectSuccess() {
-        r.i("im sdk init onConnectSuccess");
+        LogUtils.d("im sdk init onConnectSuccess");
         invokeLoginImSdk(LoginActivity.this);
       }
     });
@@ -484,20 +484,20 @@ public class LoginActivity extends BaseActivity {
     TUIUtils.login(Long.toString(ProfileManager.getInstance().getInfoApp().getUserInfo().getId()), ProfileManager.getInstance().getUser().getUserSig(), new V2TIMCallback() {
       @Override
       public void onSuccess() {
-        r.i("im sdk login onSuccess");
-        getLoginButton(LoginActivity.this).p();
+        LogUtils.d("im sdk login onSuccess");
+        getLoginButton(LoginActivity.this).reset();
         invokeNavigateToMain(LoginActivity.this);
       }
 
       @Override
       public void onError(int code, String desc) {
-        r.k("code is " + code + ", desc is " + desc);
+        LogUtils.e("code is " + code + ", desc is " + desc);
         // On 6013 the SDK is initialised again and login is retried from onConnectSuccess. Any
         // other error only resets the login button.
         if (code == 6013) {
           invokeInitImSdk(LoginActivity.this);
         } else {
-          getLoginButton(LoginActivity.this).p();
+          getLoginButton(LoginActivity.this).reset();
         }
       }
     });
@@ -549,13 +549,13 @@ public class LoginActivity extends BaseActivity {
   }
 
   public final void showLoginError(String message) {
-    getLoginButton(LoginActivity.this).p();
+    getLoginButton(LoginActivity.this).reset();
     invokeShowNoContinuousTip(this, message);
   }
 
   public final void navigateToMain() {
     // The activity finishes so that it is not left on the back stack under MainActivity.
-    startActivity(new Intent(c0.a(), MainActivity.class));
+    startActivity(new Intent(Utils.getApp(), MainActivity.class));
     finish();
   }
 
@@ -684,15 +684,15 @@ public class LoginActivity extends BaseActivity {
     XGPushManager.registerPush(this, new XGIOperateCallback() {
       @Override
       public void onSuccess(Object token, int flag) {
-        r.i("注册成功，设备token为：" + token);
+        LogUtils.d("注册成功，设备token为：" + token);
         // A null token is sent as an empty string.
         invokeDoLogin(LoginActivity.this, token != null ? token.toString() : "");
       }
 
       @Override
       public void onFail(Object data, int errCode, String msg) {
-        ToastUtils.v("当前网络异常!");
-        r.i("注册失败，错误码：" + errCode + ",错误信息：" + msg);
+        ToastUtils.showLong("当前网络异常!");
+        LogUtils.d("注册失败，错误码：" + errCode + ",错误信息：" + msg);
         invokeDoLogin(LoginActivity.this, "");
       }
     });

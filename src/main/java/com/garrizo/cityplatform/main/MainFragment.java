@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b.a0;
-import c.b.a.b.r;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import com.garrizo.base.model.login.ProfileManager;
 import com.garrizo.base.model.user.MenuItem;
@@ -101,7 +101,7 @@ public class MainFragment extends Fragment {
       // matches the stored value, so the 5th of a later month also counts as the same day.
       String today = Integer.toString(time.monthDay);
       String prevDay = ProfileManager.getInstance().getToday();
-      r.i(today,prevDay);
+      LogUtils.d(today,prevDay);
       if (!TextUtils.isEmpty(prevDay) && prevDay.equals(today)) {
         // same day
         notificationTip.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class MainFragment extends Fragment {
       
       // Only the top-level node with id "workbench" is searched. Its second-level children are the
       // section nodes.
-      if(a0.a(type, "workbench") && menus.size() > 0){
+      if(StringUtils.equals(type, "workbench") && menus.size() > 0){
         for(MenuItem itemc : item.getChildren()){
           List<MenuItem> menusc = itemc.getChildren();
 
@@ -372,23 +372,23 @@ public class MainFragment extends Fragment {
                 for (MenuItem le : ite) {
                   String lc = le.getId();
                   if("data-collection".equals(lc)&&!le.isHidden()){
-                    list.add(new MenuEntry(getString(R.string.evaluate_sjcj), RoutingEnum.dataCollection.b(), R.drawable.icon_sjcj, 2, null));
+                    list.add(new MenuEntry(getString(R.string.evaluate_sjcj), RoutingEnum.dataCollection.getRoute(), R.drawable.icon_sjcj, 2, null));
                   }
 
                   if("historical-task".equals(lc)&&!le.isHidden()){
-                    list.add(new MenuEntry(getString(R.string.evaluate_lsrw), RoutingEnum.historyTask.b(), R.drawable.icon_lsrw, 2, null));
+                    list.add(new MenuEntry(getString(R.string.evaluate_lsrw), RoutingEnum.historyTask.getRoute(), R.drawable.icon_lsrw, 2, null));
                   }
 
                   if("start-questionnaire".equals(lc)&&!le.isHidden()){
-                    list.add(new MenuEntry(getString(R.string.evaluate_fqwj), RoutingEnum.questionnaire.b(), R.drawable.icon_fqwj, 2, null));
+                    list.add(new MenuEntry(getString(R.string.evaluate_fqwj), RoutingEnum.questionnaire.getRoute(), R.drawable.icon_fqwj, 2, null));
                   }
 
                   if("historical-questionnaire".equals(lc)&&!le.isHidden()){
-                    list.add(new MenuEntry(getString(R.string.evaluate_lswj), RoutingEnum.historyQuestion.b(), R.drawable.icon_lswj, 2, null));
+                    list.add(new MenuEntry(getString(R.string.evaluate_lswj), RoutingEnum.historyQuestion.getRoute(), R.drawable.icon_lswj, 2, null));
                   }
 
                   if ("data-drawing-list".equals(lc)&&!le.isHidden()) {
-                    list.add(new MenuEntry(getString(R.string.evaluate_sjtb), RoutingEnum.datacharts.b(), R.drawable.icon_sjtb, 2, null));
+                    list.add(new MenuEntry(getString(R.string.evaluate_sjtb), RoutingEnum.datacharts.getRoute(), R.drawable.icon_sjtb, 2, null));
                   }
                 }
               } else {
@@ -403,13 +403,13 @@ public class MainFragment extends Fragment {
                 for (MenuItem le : ite) {
                   String lc = le.getId();
                   if("video-surveillance".equals(lc)&&!le.isHidden()){
-                    list.add(new MenuEntry(getString(R.string.rubbish_spjk), RoutingEnum.videoMonitoring.b(), R.drawable.icon_spjk, 2, null ));
+                    list.add(new MenuEntry(getString(R.string.rubbish_spjk), RoutingEnum.videoMonitoring.getRoute(), R.drawable.icon_spjk, 2, null ));
                   }
                   if("event-alarm".equals(lc)&&!le.isHidden()){
-                    list.add(new MenuEntry(getString(R.string.rubbish_sjgj), RoutingEnum.earlyWarning.b(), R.drawable.icon_sjjg, 2, null));
+                    list.add(new MenuEntry(getString(R.string.rubbish_sjgj), RoutingEnum.earlyWarning.getRoute(), R.drawable.icon_sjjg, 2, null));
                   }
                   if ("device-manage".equals(lc)&&!le.isHidden()) {
-                    list.add(new MenuEntry(getString(R.string.rubbish_sbgl), RoutingEnum.deviceManagement.b(), R.drawable.icon_sbgl, 2, null));
+                    list.add(new MenuEntry(getString(R.string.rubbish_sbgl), RoutingEnum.deviceManagement.getRoute(), R.drawable.icon_sbgl, 2, null));
                   }
                 }
               } else {
@@ -453,13 +453,13 @@ public class MainFragment extends Fragment {
                   carMenu.setVisibility(View.VISIBLE);
                   String lc = le.getId();
                   if("vehicle-monitoring".equals(lc)&&!le.isHidden()){
-                    list.add(new MenuEntry(getString(R.string.car_cljk), RoutingEnum.carsIndex.b(), R.drawable.icon_cljk, 2, null));
+                    list.add(new MenuEntry(getString(R.string.car_cljk), RoutingEnum.carsIndex.getRoute(), R.drawable.icon_cljk, 2, null));
                   }
                   if("vehicle-warning-system".equals(lc)&&!le.isHidden()){
-                    list.add(new MenuEntry(getString(R.string.car_clgj), RoutingEnum.carsAlarm.b(), R.drawable.icon_cljg, 2, null));
+                    list.add(new MenuEntry(getString(R.string.car_clgj), RoutingEnum.carsAlarm.getRoute(), R.drawable.icon_cljg, 2, null));
                   }
                   if ("mileage-clerk".equals(lc)&&!le.isHidden()) {
-                    list.add(new MenuEntry(getString(R.string.car_lctj), RoutingEnum.carsMileage.b(), R.drawable.icon_lctj, 2, null));
+                    list.add(new MenuEntry(getString(R.string.car_lctj), RoutingEnum.carsMileage.getRoute(), R.drawable.icon_lctj, 2, null));
                   }
                 }
               } else {
@@ -618,7 +618,7 @@ public class MainFragment extends Fragment {
    */
   @Override public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
-    r.i(hidden);
+    LogUtils.d(hidden);
     if(hidden){
       hideExpiredTip();
     }

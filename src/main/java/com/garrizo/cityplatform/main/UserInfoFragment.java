@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import app.api.ApiClient;
 import app.glide.GlideLoader;
 
-import c.b.a.b.d_2;
+import com.blankj.utilcode.util.AppUtils;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.garrizo.base.model.BaseResponse;
@@ -30,7 +30,7 @@ import com.garrizo.cityplatform.utils.UniUtils;
 import com.garrizo.cityplatform.widget.ConfirmDialogFragment;
 import com.tencent.bugly.beta.Beta;
 
-import d.b.k.b_2;
+import io.reactivex.disposables.Disposable;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -71,7 +71,7 @@ public class UserInfoFragment extends BaseFragment {
         refreshUserInfo();
 
         // 显示版本号
-        String version = d_2.c();
+        String version = AppUtils.getAppVersionName();
         // The version string fills the single placeholder in app_smart_version.
         String versionTip = String.format(getString(R.string.app_smart_version), version);
         versionView.setText(versionTip);
@@ -191,20 +191,20 @@ public class UserInfoFragment extends BaseFragment {
     public final void requestLogout() {
         // If this check fails, only a toast appears and nothing is sent. The dialog is already
         // closed by then.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast(getString(R.string.network_error_tip));
             return;
         }
 
-        b_2 disposable = ApiClient.getInstance().getService().logout()
-                .m(schedulerProvider.ui())
-                .c(schedulerProvider.io())
-                .i(response -> {
+        Disposable disposable = ApiClient.getInstance().getService().logout()
+                .observeOn(schedulerProvider.ui())
+                .subscribeOn(schedulerProvider.io())
+                .subscribe(response -> {
                     onLogoutResponse(response);
                 }, error -> {
 
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

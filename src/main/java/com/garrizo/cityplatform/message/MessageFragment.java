@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import app.scheduler.DefaultSchedulerProvider;
 import app.api.ApiClient;
 
-import c.i.a.a.a.j;
-import c.i.a.a.d.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.garrizo.base.model.BasePageResponse;
 import com.garrizo.base.model.BaseResponse;
@@ -32,11 +32,11 @@ import com.garrizo.cityplatform.utils.RefreshFunction;
 import com.garrizo.cityplatform.utils.UniUtils;
 import com.garrizo.cityplatform.utils.UrlPathConstant;
 import com.garrizo.cityplatform.web.WebActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
-import d.b.k.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class MessageFragment extends BaseFragment {
     public boolean hasMore = true;
     public String typeName = null;
 
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public DefaultSchedulerProvider schedulers = DefaultSchedulerProvider.getInstance();
 
     private MessageFragment() {
@@ -145,15 +145,15 @@ public class MessageFragment extends BaseFragment {
      * error the refresh callback is not run.
      */
     public final void loadPage(LayoutInflater inflater, RefreshFunction refresh) {
-        d.b.k.b_2 disposable = ApiClient.getInstance().getService().getMessageList(pageIndex, 10, typeName)
-                .m(schedulers.ui())
-                .c(schedulers.io())
-                .i(response -> {
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getService().getMessages(pageIndex, 10, typeName)
+                .observeOn(schedulers.ui())
+                .subscribeOn(schedulers.io())
+                .subscribe(response -> {
                     onPageLoaded(inflater, refresh, response);
                 }, error -> {
 
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public Context parentContext;
@@ -177,8 +177,8 @@ public class MessageFragment extends BaseFragment {
 
             refreshLayout.addView(scrollView);
 
-            refreshLayout.J(headView);
-            refreshLayout.H(footView);
+            refreshLayout.setRefreshHeader(headView);
+            refreshLayout.setRefreshFooter(footView);
 
             this.inflater = inflater;
             // Set before loadPage, because both the request and the end-of-list check read it.
@@ -186,15 +186,15 @@ public class MessageFragment extends BaseFragment {
             loadPage(inflater, null);
 
             // 触发下拉刷新操作
-            refreshLayout.G(new d_2() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void d(@NonNull j layout) {
+                public void onRefresh(@NonNull RefreshLayout layout) {
                     // Pull-to-refresh restarts from page 1 and lets the end footer be added again.
                     hasMore = true;
                     resetAndLoad(inflater, new RefreshFunction() {
                         @Override
                         public void refreshListView() {
-                            layout.a(true);
+                            layout.finishRefresh(true);
                         }
                     });
                 }
@@ -250,15 +250,15 @@ public class MessageFragment extends BaseFragment {
                 }
             }
         }
-        d.b.k.b_2 disposable = ApiClient.getInstance().getService().readMessage(entity.getId())
-                .m(schedulers.ui())
-                .c(schedulers.io())
-                .i(response -> {
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getService().markMessageRead(entity.getId())
+                .observeOn(schedulers.ui())
+                .subscribeOn(schedulers.io())
+                .subscribe(response -> {
 
                 }, error -> {
 
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -272,9 +272,9 @@ public class MessageFragment extends BaseFragment {
     }
 
     public final void setupRefresh(LayoutInflater inflater) {
-        refreshLayout.F(new c.i.a.a.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more moves pageIndex forward before the request goes out.
                 pageIndex++;
                 loadPage(inflater, new RefreshFunction() {
@@ -285,13 +285,13 @@ public class MessageFragment extends BaseFragment {
                 });
             }
 
-            private void finishLoad(@NonNull j refreshLayout) {
+            private void finishLoad(@NonNull RefreshLayout refreshLayout) {
                 // The footer is finished one of two ways, depending on whether the last page has
                 // been reached.
                 if (hasMore) {
-                    refreshLayout.d(0);
+                    refreshLayout.finishLoadMore(0);
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.b.a0;
+import com.blankj.utilcode.util.StringUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.garrizo.base.model.login.ProfileManager;
@@ -57,7 +57,7 @@ public class MessageMainFragment extends BaseFragment {
             String menuId = item.getId();
             List<MenuItem> children = item.getChildren();
 
-            if (a0.a(menuId, "workbench") && children.size() > 0) {
+            if (StringUtils.equals(menuId, "workbench") && children.size() > 0) {
                 for (MenuItem menu : item.getChildren()) {
                     String childId = menu.getId();
                     if ("garbage-ai-recognition".equals(childId) && !menu.isHidden() && menu.getChildren() != null) {

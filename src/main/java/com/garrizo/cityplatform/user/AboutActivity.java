@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.a.b.d_2;
+import com.blankj.utilcode.util.AppUtils;
 
 import com.garrizo.cityplatform.R;
 import com.garrizo.cityplatform.base.BaseActivity;
@@ -21,8 +21,8 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         TextView tvVersion = findViewById(R.id.tv_app_version);
-        // The value from d_2.c() is inserted into the app_smart_version format string.
-        String versionName = d_2.c();
+        // The value from AppUtils.getAppVersionName() is inserted into the app_smart_version format string.
+        String versionName = AppUtils.getAppVersionName();
         tvVersion.setText(String.format(getString(R.string.app_smart_version), versionName));
 
         findViewById(R.id.tv_privacy_policy).setOnClickListener(v -> openPrivacyPolicy(v));

@@ -18,7 +18,7 @@ import com.garrizo.base.model.user.PassWordInfo;
 import com.garrizo.cityplatform.R;
 import com.garrizo.cityplatform.base.BaseActivity;
 
-import d.b.k.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.api.ApiClient;
 
@@ -121,8 +121,8 @@ public class SettingPasswordActivity extends BaseActivity {
     @SuppressLint("MissingPermission")
     @RequiresApi(api = Build.VERSION_CODES.O)
     public final void submitPassword() {
-        // Stops before building the request when NetworkUtils.c() is false.
-        if (!NetworkUtils.c()) {
+        // Stops before building the request when NetworkUtils.isConnected() is false.
+        if (!NetworkUtils.isConnected()) {
             showToast(getString(R.string.network_error_tip));
             return;
         }
@@ -130,16 +130,16 @@ public class SettingPasswordActivity extends BaseActivity {
         PassWordInfo params = new PassWordInfo();
         // Sent as URL-safe Base64 of the UTF-8 bytes, e.g. "abc123" becomes "YWJjMTIz".
         params.setMm(Base64.getUrlEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8)));
-        b_2 disposable = ApiClient.getInstance().getService().updatePassword(params)
-                .m(schedulerProvider.b())
-                .c(schedulerProvider.a())
-                .i(r -> {
+        Disposable disposable = ApiClient.getInstance().getService().modifyPassword(params)
+                .observeOn(schedulerProvider.ui())
+                .subscribeOn(schedulerProvider.io())
+                .subscribe(r -> {
                     onSubmitResult(r);
                 }, t -> {
                     onSubmitError(t);
                 });
         // Kept in compositeDisposable alongside the activity's other subscriptions.
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
 

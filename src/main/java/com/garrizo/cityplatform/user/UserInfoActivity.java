@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.a.b.r;
-import c.b.a.b.y;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import app.glide.GlideLoader;
 import app.common.core.picker.ImagePicker;
 
@@ -26,7 +26,7 @@ import com.garrizo.cityplatform.R;
 import com.garrizo.cityplatform.base.BaseActivity;
 import com.yalantis.ucrop.UCrop;
 
-import d.b.k.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.api.ApiClient;
 
@@ -117,19 +117,19 @@ public class UserInfoActivity extends BaseActivity implements ImagePicker.OnImag
     public final void openImageChooser() {
         // Runtime permissions apply from API 23. Below that the chooser opens directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            PermissionUtils utils = PermissionUtils.y("STORAGE");
-            utils.o(new PermissionUtils.e_2() {
+            PermissionUtils utils = PermissionUtils.permission("STORAGE");
+            utils.callback(new PermissionUtils.SimpleCallback() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     imagePicker.openChooser();
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
 
                 }
             });
-            utils.A();
+            utils.request();
         } else {
             imagePicker.openChooser();
         }
@@ -144,7 +144,7 @@ public class UserInfoActivity extends BaseActivity implements ImagePicker.OnImag
             if (resultCode == RESULT_OK) {
                 // 裁剪图片结果
                 if (requestCode == 69 && tempImageFile != null) {
-                    r.i("tempFile size is " + tempImageFile.length() + "\n path is " + tempImageFile.getAbsolutePath());
+                    LogUtils.d("tempFile size is " + tempImageFile.length() + "\n path is " + tempImageFile.getAbsolutePath());
                     imageUri = Uri.fromFile(tempImageFile);
                     GlideLoader.loadImage(context, headImage, imageUri.getPath());
                     uploadHeadImage();
@@ -166,17 +166,17 @@ public class UserInfoActivity extends BaseActivity implements ImagePicker.OnImag
         Toast uploadToast = Toast.makeText(this, "正在上传头像图片...", Toast.LENGTH_LONG);
         uploadToast.setGravity(Gravity.CENTER, 0, 0);
         uploadToast.show();
-        b_2 disposable = ApiClient.getInstance()
+        Disposable disposable = ApiClient.getInstance()
                 .getService()
                 .uploadHeadImage(part)
-                .m(schedulerProvider.b())
-                .c(schedulerProvider.a())
-                .i(r -> {
+                .observeOn(schedulerProvider.ui())
+                .subscribeOn(schedulerProvider.io())
+                .subscribe(r -> {
                     onUploadResult(r);
                 }, t -> {
                     onUploadError(t);
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void onUploadResult(BaseResponse response) throws Exception {
@@ -205,16 +205,16 @@ public class UserInfoActivity extends BaseActivity implements ImagePicker.OnImag
         if (uri == null) {
             return;
         }
-        r.i(uri.toString());
+        LogUtils.d(uri.toString());
         // Only type 10004 goes on to crop. Any other type is ignored here.
         if (type == 10004) {
             File tempFile = ImagePicker.createTempFile();
             // Stored before the crop starts so onActivityResult can find the output file.
             tempImageFile = tempFile;
-            // The crop is square, and both sides are limited by y.b().
+            // The crop is square, and both sides are limited by ScreenUtils.getScreenWidth().
             UCrop.of(uri, Uri.fromFile(tempFile))
                     .withAspectRatio(4, 4)
-                    .withMaxResultSize(y.b(), y.b())
+                    .withMaxResultSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth())
                     .start(this);
         }
     }

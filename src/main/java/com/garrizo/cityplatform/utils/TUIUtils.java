@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import c.b.a.b.c0;
-import c.b.a.b.r;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.LogUtils;
 import app.event.LogoutEvent;
 
 import com.garrizo.base.model.login.ProfileManager;
@@ -20,7 +20,7 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.tencent.qcloud.tuicore.TUILogin;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 腾讯云 TUI 工具类
@@ -67,11 +67,11 @@ public class TUIUtils {
             public void onKickedOffline() {
                 // Being kicked offline runs the caller's listener first and only then posts
                 // LogoutEvent, so the listener sees the event before any logout handling starts.
-                r.i( "onKickedOffline");
+                LogUtils.d( "onKickedOffline");
                 if (null != initListener) {
                     initListener.onKickedOffline();
                 }
-                c_2.c().k(new LogoutEvent());
+                EventBus.getDefault().post(new LogoutEvent());
             }
 
             @Override
@@ -85,11 +85,11 @@ public class TUIUtils {
             public void onUserSigExpired() {
                 // An expired signature is treated like a kick: the listener runs first, then the
                 // same LogoutEvent that UniUtils.toLogin posts.
-                r.i("onUserSigExpired");
+                LogUtils.d("onUserSigExpired");
                 if (null != initListener) {
                     initListener.onUserSigExpired();
                 }
-                c_2.c().k(new LogoutEvent());
+                EventBus.getDefault().post(new LogoutEvent());
             }
         });
     }
@@ -215,12 +215,12 @@ public class TUIUtils {
         // The profile is cleared before the login screen starts, so nothing launched from here can
         // read the old user.
         ProfileManager.getInstance().clean();
-        Intent intent = new Intent(c0.a(), LoginActivity.class);
+        Intent intent = new Intent(Utils.getApp(), LoginActivity.class);
         // FLAG_ACTIVITY_NEW_TASK lets the activity be started from a non-Activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("kickFlag", kickFlag);
         intent.putExtra("exitFlag", true);
-        c0.a().startActivity(intent);
+        Utils.getApp().startActivity(intent);
         // Other activities are finished only after the login activity launch has been issued.
         CityPlatformApplication.finishAllActivity();
     }

@@ -12,7 +12,7 @@ import app.loading.SplashLoadingView;
 import com.garrizo.base.model.login.ProfileManager;
 import com.garrizo.cityplatform.R;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import io.dcloud.feature.sdk.DCSDKInitConfig;
 import io.dcloud.feature.sdk.DCUniMPSDK;
@@ -84,10 +84,10 @@ public class UniUtils {
                                             toLogin();
                                         } else if (tokenStatus == 1) {
                                             //token即将过期,获取新的token
-                                            final d.b.k.a_2 disposable = new d.b.k.a_2();
+                                            final io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
                                             final SchedulerProvider schedulerProvider = DefaultSchedulerProvider.getInstance();
-                                            disposable.b(ApiClient.getInstance().getService().refreshToken().m(schedulerProvider.ui()).c(schedulerProvider.io())
-                                                    .i(response -> {
+                                            disposable.add(ApiClient.getInstance().getService().refreshToken().observeOn(schedulerProvider.ui()).subscribeOn(schedulerProvider.io())
+                                                    .subscribe(response -> {
                                                                 // setUser runs before invoke, so the reply carries
                                                                 // the refreshed token. A failed response or an error
                                                                 // logs out without replying.
@@ -188,7 +188,7 @@ public class UniUtils {
      * 登录过期
      */
     public static void toLogin() {
-        c_2.c().k(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.garrizo.cityplatform.utils;
 
-import c.b.a.b.c0;
+import com.blankj.utilcode.util.Utils;
 
 import com.garrizo.base.Constant;
 
@@ -9,13 +9,13 @@ import java.io.File;
 /**
  * Public mutable fields. They hold test values and are replaced for RELEASE when the class is
  * first loaded. FACE_IMG_PATH is computed at that moment too, so the first access to any field
- * evaluates c0.a().getFilesDir().
+ * evaluates Utils.getApp().getFilesDir().
  */
 public class UrlPathConstant {
     /**
      * 人脸识别图片路径
      */
-    public static String FACE_IMG_PATH = c0.a().getFilesDir()
+    public static String FACE_IMG_PATH = Utils.getApp().getFilesDir()
             + File.separator + "ic_face.png";
     /**
      * 考勤制度
@@ -76,7 +76,7 @@ public class UrlPathConstant {
         // fields.
         if(Constant.getEnvironment() == Constant.Config.RELEASE) {
             //正式环境
-            FACE_IMG_PATH = c0.a().getFilesDir()
+            FACE_IMG_PATH = Utils.getApp().getFilesDir()
                     + File.separator + "ic_face.png";
             // Release values must keep the same %s placeholders as the test values. The rule URL
             // takes one argument, the record URL takes userId, beginDate and endDate in that

@@ -22,8 +22,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.a.b.r;
-import c.f.b.e_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.Gson;
 import app.web.WebJsBridge;
 import app.loading.ActivityResultHelper;
 
@@ -91,7 +91,7 @@ public class WebActivity extends BaseActivity implements ActivityResultHelper.Re
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            r.t("BaseWebActivity onPageStarted");
+            LogUtils.i("BaseWebActivity onPageStarted");
         }
 
         @Override
@@ -232,7 +232,7 @@ public class WebActivity extends BaseActivity implements ActivityResultHelper.Re
             token = ProfileManager.getInstance().getUser().getToken();
             webInfo.setExpirationTime(ProfileManager.getInstance().getUser().getExpirationTime());
             webInfo.setJwtExpirationTime(ProfileManager.getInstance().getUser().getJwtExpirationTime());
-            json = new e_2().t(webInfo);
+            json = new Gson().toJson(webInfo);
         }
         AgentWebConfig.syncCookie(url, "city_community_app_user_token=" + token);
         AgentWebConfig.syncCookie(url, "city_community_app_user_loginInfo=" + json);
@@ -255,19 +255,19 @@ public class WebActivity extends BaseActivity implements ActivityResultHelper.Re
 
     public final void requestCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PermissionUtils permissionUtils = PermissionUtils.y("CAMERA");
-            permissionUtils.o(new PermissionUtils.e_2() {
+            PermissionUtils permissionUtils = PermissionUtils.permission("CAMERA");
+            permissionUtils.callback(new PermissionUtils.SimpleCallback() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     resultHandler.showChooser();
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
 
                 }
             });
-            permissionUtils.A();
+            permissionUtils.request();
         } else {
             resultHandler.showChooser();
         }
@@ -280,7 +280,7 @@ public class WebActivity extends BaseActivity implements ActivityResultHelper.Re
     @Override
     public void onFileChosen(int requestCode, Uri uri) {
         if (uri == null) return;
-        r.i(uri.toString());
+        LogUtils.d(uri.toString());
         if (requestCode == 10003) {
             tempFile = ActivityResultHelper.createTempFile();
             Uri.fromFile(tempFile);
@@ -293,7 +293,7 @@ public class WebActivity extends BaseActivity implements ActivityResultHelper.Re
         if (!resultHandler.handleActivityResult(requestCode, resultCode, data)) {
             if (requestCode == 69) {
                 if (tempFile != null) {
-                    r.i("tempFile size is " + tempFile.length() + "\n path is " + tempFile.getAbsolutePath());
+                    LogUtils.d("tempFile size is " + tempFile.length() + "\n path is " + tempFile.getAbsolutePath());
                 }
             }
         }

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b.f_2;
-import c.b.a.b.r;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.LogUtils;
 import app.api.ApiClient;
 import app.contact.ui.ContactUserAdapter;
 import app.contact.ui.UserBean;
@@ -41,7 +41,7 @@ import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import d.b.k.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class ContactActivity extends BaseActivity {
 
         selectCountView = findViewById(R.id.tv_select_count);
         confirmButton = findViewById(R.id.btn_ok);
-        f_2.b(confirmButton, view -> onConfirmClick(view));
+        ClickUtils.applySingleDebouncing(confirmButton, view -> onConfirmClick(view));
         selectDescView = findViewById(R.id.tv_select_desc);
         selectDialog = new SearchUserResultDialog(this);
         findViewById(R.id.rl_select_result).setOnClickListener(view -> onSelectResultClick(view));
@@ -187,12 +187,12 @@ public class ContactActivity extends BaseActivity {
     public ArrayList<UserInfo> users = new ArrayList<>();
     public final void startSearch(String keyword) {
         long organizationId = ProfileManager.getInstance().getInfoApp().getUserInfo().getOrganizationId();
-        b_2 dis = ApiClient.getInstance().getService().searchUser(keyword, organizationId)
-                .m(schedulerProvider.io())
-                .c(schedulerProvider.ui())
-                .i(response -> onSearchResult(keyword, response),
+        Disposable dis = ApiClient.getInstance().getService().searchUsers(keyword, organizationId)
+                .observeOn(schedulerProvider.ui())
+                .subscribeOn(schedulerProvider.io())
+                .subscribe(response -> onSearchResult(keyword, response),
                         error -> onSearchError(error));
-        compositeDisposable.b(dis);
+        compositeDisposable.add(dis);
     }
 
     private void onSearchError(Throwable error) throws Exception {
@@ -230,7 +230,7 @@ public class ContactActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOrganizationEvent(UserIdEvent event) {
-        r.i("event is " + event.toString());
+        LogUtils.d("event is " + event.toString());
         if (event != null) {
             showOrganizationFragment(event.userId);
         }
@@ -238,7 +238,7 @@ public class ContactActivity extends BaseActivity {
 
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     public void onUserListEvent(ConfirmEvent event) {
-        r.i("event is " + event.toString());
+        LogUtils.d("event is " + event.toString());
         if (event != null) {
             try {
                 ArrayList<UserBean> users = new ArrayList<>();
@@ -309,7 +309,7 @@ public class ContactActivity extends BaseActivity {
 
             @Override
             public void onError(int i, String s) {
-                r.i("code is " + i + ", desc is " + s);
+                LogUtils.d("code is " + i + ", desc is " + s);
             }
         });
     }

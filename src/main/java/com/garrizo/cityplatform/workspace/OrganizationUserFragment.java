@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b.r;
+import com.blankj.utilcode.util.LogUtils;
 
 import app.api.ApiClient;
 import app.contact.event.ConfirmEvent;
@@ -30,9 +30,9 @@ import com.garrizo.base.model.user.UserInfo;
 import com.garrizo.cityplatform.R;
 import com.garrizo.cityplatform.base.BaseFragment;
 
-import d.b.k.b_2;
+import io.reactivex.disposables.Disposable;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class OrganizationUserFragment extends BaseFragment {
     private void onOrganizationClicked(int position) {
         Organization organization = organizations.get(position);
         if (organization != null) {
-            c_2.c().k(new UserIdEvent(organization.getId()));
+            EventBus.getDefault().post(new UserIdEvent(organization.getId()));
         }
     }
 
@@ -129,7 +129,7 @@ public class OrganizationUserFragment extends BaseFragment {
                     contactActivity.getSelectedUsers().remove(user);
                 }
                 // The activity is told after every check or uncheck, not once per batch.
-                contactActivity.onSelectedUsersChanged();
+                contactActivity.updateSelectSummary();
             }
         });
         userRecyclerView.setAdapter(userAdapter);
@@ -144,10 +144,10 @@ public class OrganizationUserFragment extends BaseFragment {
      * leaves both lists as they were. The subscription goes into compositeDisposable.
      */
     public final void loadOrganizationUsers(){
-        b_2 subscribe = ApiClient.getInstance().getService().getChildUsers(Long.toString(companyId))
-                .m(schedulerProvider.io()).c(schedulerProvider.ui()).i(this::handleChildUsers, throwable -> {
+        Disposable subscribe = ApiClient.getInstance().getService().getChildUsers(Long.toString(companyId))
+                .observeOn(schedulerProvider.ui()).subscribeOn(schedulerProvider.io()).subscribe(this::handleChildUsers, throwable -> {
                 });
-        compositeDisposable.b(subscribe);
+        compositeDisposable.add(subscribe);
     }
 
     private void handleChildUsers(BaseResponse data) throws Exception{
@@ -214,24 +214,24 @@ public class OrganizationUserFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Registration here is paired with q(this) in onStop, so events arrive only between start
+        // Registration here is paired with unregister(this) in onStop, so events arrive only between start
         // and stop.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * On a ConfirmEvent, delivered on the main thread, check marks are re-synced if users are
      * loaded.
      */
-    @g.a.a.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserListEvent(ConfirmEvent event) {
-        r.k("event is "+event.toString());
+        LogUtils.e("event is "+event.toString());
         if (event != null) {
             if (users.size() > 0)
             refreshSelection();

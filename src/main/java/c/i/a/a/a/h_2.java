@@ -6,9 +6,9 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-public interface h_2 extends c.i.a.a.d.e_2 {
+public interface h_2 extends com.scwang.smart.refresh.layout.listener.OnStateChangedListener {
     /**
      * Methods marked RestrictTo are meant to be called only from the library group or subclasses,
      * not from app code. Each one receives the layout, kernel or drag measurements as plain ints

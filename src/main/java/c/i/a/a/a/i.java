@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 /**
  * Most methods return i so calls chain; d never returns null.

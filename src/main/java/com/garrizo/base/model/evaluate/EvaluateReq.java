@@ -1,11 +1,9 @@
 package com.garrizo.base.model.evaluate;
 
-import c.h.a.e.a_2;
-
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class EvaluateReq extends a_2 {
+public class EvaluateReq {
     @SerializedName("beginDate")
     @Expose
     private String beginDate;

@@ -1,0 +1,9 @@
+package app.util;
+
+import com.blankj.utilcode.util.LogUtils;
+
+public class AppLog {
+    public static void i(String msg) {
+        LogUtils.i(msg);
+    }
+}

@@ -1,0 +1,34 @@
+package com.tencent.qcloud.tuicore;
+
+import android.content.Context;
+
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
+import com.tencent.imsdk.v2.V2TIMSDKListener;
+
+// Stand-in for TUICore's TUILogin (com.tencent.qcloud.tuicore): IM init and login over the V2TIMManager stand-in.
+public class TUILogin {
+    private static Context appContext;
+
+    public static void init(Context context, int sdkAppId, V2TIMSDKConfig config, V2TIMSDKListener listener) {
+        appContext = context.getApplicationContext();
+        V2TIMManager.getInstance().initSDK(context, sdkAppId, config, listener);
+    }
+
+    public static void login(String userId, String userSig, V2TIMCallback callback) {
+        V2TIMManager.getInstance().login(userId, userSig, callback);
+    }
+
+    public static void logout(V2TIMCallback callback) {
+        V2TIMManager.getInstance().logout(callback);
+    }
+
+    public static void unInit() {
+        V2TIMManager.getInstance().unInitSDK();
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+}
