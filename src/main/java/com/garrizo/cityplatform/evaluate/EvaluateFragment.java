@@ -110,7 +110,7 @@ public class EvaluateFragment extends BaseFragment {
             listContainer.setOrientation(LinearLayout.VERTICAL);
             scrollView.addView(listContainer);
 
-            refreshLayout.addView(scrollView);
+            refreshLayout.addView(scrollView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             refreshLayout.setRefreshHeader(classicsHeader);
             refreshLayout.setRefreshFooter(classicsFooter);
             //加载Tab

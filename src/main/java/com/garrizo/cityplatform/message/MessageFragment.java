@@ -175,7 +175,7 @@ public class MessageFragment extends BaseFragment {
 
             scrollView.addView(listContainer);
 
-            refreshLayout.addView(scrollView);
+            refreshLayout.addView(scrollView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             refreshLayout.setRefreshHeader(headView);
             refreshLayout.setRefreshFooter(footView);
