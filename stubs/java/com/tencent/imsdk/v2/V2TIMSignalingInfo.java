@@ -15,10 +15,6 @@ public class V2TIMSignalingInfo {
         return inviteID;
     }
 
-    public String getInviter() {
-        return inviter;
-    }
-
     public String getGroupID() {
         return groupID;
     }
@@ -29,9 +25,5 @@ public class V2TIMSignalingInfo {
 
     public String getData() {
         return data;
-    }
-
-    public int getTimeout() {
-        return timeout;
     }
 }

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.blankj.utilcode.util.Utils;
-
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+
+import app.loading.ActivityResultHelper;
 
 /**
  * 从相册选择一张图片，结果经 OnImagePickListener 返回
@@ -48,11 +46,7 @@ public class ImagePicker {
      * A new empty file in the app cache, e.g. for the crop output.
      */
     public static File createTempFile() {
-        try {
-            return File.createTempFile("img_", ".jpg", Utils.getApp().getCacheDir());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return ActivityResultHelper.createTempFile();
     }
 
     public interface OnImagePickListener {
