@@ -36,7 +36,8 @@ import stubs.server.StubServer;
 
 /**
  * Host part of the start: the server stand-in on 127.0.0.1 (unless -Dapi.url names a server), the
- * launcher activity and every activity the app starts, the steps of -Dsteps played as taps and typing,
+ * launcher activity and every activity the app starts, the steps of -Dsteps played as taps and typing
+ * (a view by its id name, or by the text it shows),
  * and after each step the screen printed and saved as target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,14 +94,28 @@ public class StartRun {
         }
     }
 
+    /** The view of that id name, else the clickable view that shows that text (a list row, a grid entry). */
     private View find(String idName) {
         Activity a = stack.peek().get();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (v == null) v = a.findViewById(id);
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : a.getWindow().getDecorView();
+        View v = id != 0 ? root.findViewById(id) : null;
+        if (v == null && id != 0) v = a.findViewById(id);
+        if (v == null) v = withText(root, idName);
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
         return v;
+    }
+
+    private View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private void show(String step) throws Exception {
