@@ -19,11 +19,15 @@ import io.dcloud.feature.sdk.Interface.IUniMP;
 import io.dcloud.feature.sdk.Interface.IUniMPOnCloseCallBack;
 import io.dcloud.feature.unimp.DCUniMPJSCallback;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedCallback;
+
 import org.json.JSONObject;
 
 // Stand-in for the DCloud uni mini-program SDK (io.dcloud.feature.sdk.DCUniMPSDK), a host without the uni runtime:
 // an opened mini-program is a full-screen view over the opening activity's content that shows its app id and page.
-// The page side of the event channel is played through sendEventFromPage (a test or the host acts as the page).
+// The page side of the event channel is played through sendEventFromPage (a test or the host acts as the page);
+// back closes it.
 public class DCUniMPSDK {
     private static final String TAG = "DCUniMPSDK";
     private static final DCUniMPSDK INSTANCE = new DCUniMPSDK();
@@ -72,6 +76,13 @@ public class DCUniMPSDK {
         private final String appid;
         private final FrameLayout window;
         private final TextView pageView;
+        // Back on the shown mini-program closes it, as on its first page.
+        private final OnBackPressedCallback back = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                closeUniMP();
+            }
+        };
         private boolean running = true;
 
         UniMP(Context context, String appid, IDCUniMPAppSplashView splash, String page) {
@@ -89,6 +100,9 @@ public class DCUniMPSDK {
             if (context instanceof Activity) {
                 ((ViewGroup) ((Activity) context).findViewById(android.R.id.content)).addView(window);
             }
+            if (context instanceof ComponentActivity) {
+                ((ComponentActivity) context).getOnBackPressedDispatcher().addCallback(back);
+            }
             // The first page is ready once the looper runs: the splash goes.
             new Handler(Looper.getMainLooper()).post(() -> splash.onCloseSplash(window));
         }
@@ -105,16 +119,19 @@ public class DCUniMPSDK {
         @Override
         public void showUniMP() {
             window.setVisibility(View.VISIBLE);
+            back.setEnabled(true);
         }
 
         @Override
         public void hideUniMP() {
             window.setVisibility(View.GONE);
+            back.setEnabled(false);
         }
 
         @Override
         public void closeUniMP() {
             running = false;
+            back.remove();
             ViewGroup parent = (ViewGroup) window.getParent();
             if (parent != null) {
                 parent.removeView(window);

@@ -53,6 +53,8 @@ public class StartRun {
         if (api == null) api = StubServer.start(0).baseUrl();
         Constant.baseUrl = api;
         System.out.println("server: " + api);
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
         stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
         settle();
         show("start");
