@@ -80,6 +80,23 @@ public class LoginActivityTest extends ServerTest {
         assertOpensMain();
     }
 
+    @Test
+    public void smsLoginErrorCodes() throws Exception {
+        screen.switchLoginText.performClick();
+        fill(PHONE, "");
+        String wrong = "000000".equals(server.smsCode(PHONE)) ? "111111" : "000000";
+        screen.smsCodeEdit.setText(wrong);
+        int count = ShadowToast.shownToastCount();
+        tapLogin();
+        assertEquals("验证码错误", tip(count));
+        fill("13900000000", "");
+        screen.smsCodeEdit.setText(wrong);
+        count = ShadowToast.shownToastCount();
+        tapLogin();
+        assertEquals("用户不存在", tip(count));
+        assertNull(ProfileManager.getInstance().getUser());
+    }
+
     private void assertTip(String expected) throws InterruptedException {
         int count = ShadowToast.shownToastCount();
         screen.loginButton.performClick();
