@@ -1,14 +1,11 @@
 package com.garrizo.cityplatform;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garrizo.base.model.login.ProfileManager;
 import com.garrizo.cityplatform.main.MainActivity;
@@ -37,10 +34,9 @@ public class IncomingCallAndPushTest extends ServerTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class,
                 new Intent(app, SplashActivity.class).putExtra("ext", new Gson().toJson(push))).setup();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        Intent next = nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, next).setup();
         assertEquals("", ProfileManager.getInstance().getCallModel());
         return push.content;
     }
@@ -50,8 +46,7 @@ public class IncomingCallAndPushTest extends ServerTest {
         Bundle before = TUICallingService.getLastCall();
         openFromPush(System.currentTimeMillis() - 60_000);
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        Toast toast = ShadowToast.getLatestToast();
-        assertEquals("来电已超时", ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("来电已超时", toastText());
         assertSame(before, TUICallingService.getLastCall());
 
         String content = openFromPush(System.currentTimeMillis());

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.garrizo.base.model.login.ProfileManager;
 import com.garrizo.cityplatform.login.LoginActivity;
@@ -16,7 +14,6 @@ import com.garrizo.cityplatform.main.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,13 +41,11 @@ public class LoginActivityTest extends ServerTest {
     private String tip(int before) throws InterruptedException {
         waitFor(() -> ShadowToast.shownToastCount() > before);
         // blankj's toast carries its text in its own view
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+        return toastText();
     }
 
     private void assertOpensMain() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(server.tokens().contains(ProfileManager.getInstance().getUser().getToken()));
         assertEquals(PHONE, ProfileManager.getInstance().getInfoApp().getUserInfo().getPhone());
     }

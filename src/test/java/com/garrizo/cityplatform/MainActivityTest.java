@@ -22,7 +22,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -68,13 +67,12 @@ public class MainActivityTest extends ServerTest {
     }
 
     private void assertKickedToLogin() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent next = nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.get().isFinishing());
         assertNull(ProfileManager.getInstance().getUser());
         assertEquals(3, V2TIMManager.getInstance().getLoginStatus());
-        Robolectric.buildActivity(LoginActivity.class, next[0]).setup();
+        Robolectric.buildActivity(LoginActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("登录已失效或账号已在其他设备登录，请重新登录",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -2,7 +2,10 @@ package com.garrizo.cityplatform;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -52,6 +56,19 @@ public abstract class ServerTest {
         ProfileManager.getInstance().setUser(user);
         ProfileManager.getInstance().setInfoApp(ApiClient.getInstance().getService().getAppInfo().blockingFirst().getData());
         return user;
+    }
+
+    /** The activity that the app starts next, waited for. */
+    protected static Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The latest toast's text, or null: blankj's ToastUtils keeps it in its own message view. */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Runs the main looper (and its timers) until the condition holds, for at most five seconds. */

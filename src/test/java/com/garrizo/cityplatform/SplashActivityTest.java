@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -26,9 +25,7 @@ public class SplashActivityTest extends ServerTest {
 
     private Intent next(Intent launch) throws InterruptedException {
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        return nextStarted();
     }
 
     private String nextActivity() throws InterruptedException {

@@ -82,9 +82,7 @@ public class AttendanceActivityTest extends ServerTest {
         a.rule = new Gson().fromJson("{\"id\":99}", AttendanceRule.class);
         a.findViewById(R.id.btn_sign).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        // blankj ToastUtils puts its text in its own view
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
-        assertEquals("考勤规则不存在", toast.getText().toString());
+        assertEquals("考勤规则不存在", toastText());
         assertEquals("", text(a, R.id.tv_sign_result));
         assertEquals(before, server.signRecords().size());
     }

@@ -88,9 +88,7 @@ public class UserInfoFragmentTest extends ServerTest {
         main.findViewById(R.id.login_out).performClick();
         shadowOf(main.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = app.getNextStartedActivity()) != null);
-        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(server.tokens().contains(user.getToken()));
         assertNull(ProfileManager.getInstance().getUser());
         assertNull(ProfileManager.getInstance().getInfoApp());

@@ -55,17 +55,12 @@ public class ProfileScreensTest extends ServerTest {
         return out.toByteArray();
     }
 
-    /** blankj ToastUtils puts its text into the toast's own message view. */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Waits for the toasts after a click (the upload screens show an "uploading" one first). */
     private static String clickForToast(Activity a, int id, int toasts) throws Exception {
         int count = ShadowToast.shownToastCount();
         a.findViewById(id).performClick();
         waitFor(() -> ShadowToast.shownToastCount() >= count + toasts);
-        return toast();
+        return toastText();
     }
 
     private static String text(Activity a, int id) {
@@ -126,7 +121,7 @@ public class ProfileScreensTest extends ServerTest {
         String head = ProfileManager.getInstance().getInfoApp().getUserInfo().getHeadImg();
         assertEquals(server.user(USER).get("headImg").getAsString(), head);
         assertArrayEquals(cropped, served(head));
-        assertEquals("头像图片上传成功！", toast());
+        assertEquals("头像图片上传成功！", toastText());
     }
 
     @Test

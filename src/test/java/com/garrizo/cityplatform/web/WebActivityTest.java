@@ -82,9 +82,7 @@ public class WebActivityTest extends ServerTest {
         assertFalse(view.canGoBack());
 
         js.logout();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(web.isFinishing());
         assertNull(ProfileManager.getInstance().getUser());
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +25,6 @@ import com.tencent.imsdk.v2.V2TIMSignalingInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -61,12 +59,6 @@ public class ContactActivityTest extends ServerTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    // blankj ToastUtils puts its text into its own message view
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private void search(String keyword) throws InterruptedException {
@@ -143,8 +135,8 @@ public class ContactActivityTest extends ServerTest {
         assertEquals(View.GONE, activity.searchContainer.getVisibility());
 
         activity.searchInput.setText("无此人");
-        waitFor(() -> toast() != null);
-        assertEquals("未找到“无此人”相关联系人", toast());
+        waitFor(() -> toastText() != null);
+        assertEquals("未找到“无此人”相关联系人", toastText());
     }
 
     @Test
@@ -195,8 +187,8 @@ public class ContactActivityTest extends ServerTest {
         activity.selectedUsers.add(eighth);
         int sent = V2TIMManager.getSignalingManager().getSentInvitations().size();
         activity.startCall();
-        waitFor(() -> toast() != null);
-        assertEquals("最多只能选择7人", toast());
+        waitFor(() -> toastText() != null);
+        assertEquals("最多只能选择7人", toastText());
         assertEquals(sent, V2TIMManager.getSignalingManager().getSentInvitations().size());
 
         activity.selectedUsers.remove(eighth);
