@@ -66,9 +66,12 @@ public abstract class ServerTest {
     }
 
     /** The latest toast's text, or null: blankj's ToastUtils keeps it in its own message view. */
-    protected static String toastText() {
+    public static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Runs the main looper (and its timers) until the condition holds, for at most five seconds. */

@@ -51,7 +51,7 @@ public class UserInfoFragmentTest extends ServerTest {
     }
 
     @Test
-    public void showsProfileAndRowsOpenTheirScreens() {
+    public void showsProfileAndRowsOpenTheirScreens() throws Exception {
         login(PHONE, PASSWORD);
         MainActivity main = openMeTab();
         assertEquals("张伟", ((TextView) main.findViewById(R.id.tv_show_name)).getText().toString());
@@ -63,8 +63,10 @@ public class UserInfoFragmentTest extends ServerTest {
         assertEquals(SettingPasswordActivity.class.getName(), clickAndNext(main, R.id.tv_password));
         assertEquals(FaceEntryActivity.class.getName(), clickAndNext(main, R.id.tv_face_upload));
         assertEquals(AboutActivity.class.getName(), clickAndNext(main, R.id.tv_about));
-        // the upgrade row hands over to Bugly and opens nothing itself
+        // the upgrade row asks Bugly, whose answer shows (its server can't be reached here)
         assertNull(clickAndNext(main, R.id.version_layout));
+        waitFor(() -> toastText() != null);
+        assertEquals("You have no new version", toastText());
         assertFalse(main.isFinishing());
     }
 

@@ -5,16 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrizo.base.Constant;
+import com.garrizo.cityplatform.ServerTest;
 import com.garrizo.cityplatform.SplashActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,29 +34,45 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.Iterator;
 
 import stubs.server.StubServer;
 
 /**
- * Host part of the start: the server stand-in on 127.0.0.1 (unless -Dapi.url names a server), the
- * launcher activity and every activity the app starts, the steps of -Dsteps played as taps and typing
- * (a view by its id name, or by the text it shows),
- * and after each step the screen printed and saved as target/screens/NN.png.
+ * Host part of the start: the server stand-in on 127.0.0.1 (unless -Dapi.url names a server), a phone of the
+ * maker -Dbrand names (the application is made after it is set), the launcher activity and every activity the
+ * app starts (results go back to the one that asked, the user allows each permission asked for, the camera
+ * and the gallery answer with a plain generated photo), the steps of -Dsteps played as a finger and keys
+ * would, and after each step the screen printed and saved as target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartRun {
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** An activity on the stack, the one that started it, and the intent when that one waits for its result. */
+    private record Screen(ActivityController<? extends Activity> controller, Activity starter, Intent forResult) {
+        Activity get() {
+            return controller.get();
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private ShadowActivity.PermissionsRequest answered;
+    private Toast lastToast;
     private int shot;
-    private CharSequence lastToast;
 
     @Test
     public void run() throws Exception {
@@ -53,18 +80,30 @@ public class StartRun {
         if (api == null) api = StubServer.start(0).baseUrl();
         Constant.baseUrl = api;
         System.out.println("server: " + api);
+        if (System.getProperty("brand") != null) ShadowBuild.setManufacturer(System.getProperty("brand"));
         File[] old = new File("target/screens").listFiles();
         for (int i = 0; old != null && i < old.length; i++) old[i].delete();
-        stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
-        settle();
+        launch(null);
         show("start");
         for (String step : System.getProperty("steps", "").split(";")) {
-            String[] w = step.trim().split("\\s+", 3);
+            String[] w = step.trim().split("\\s+", 2);
+            String rest = w.length > 1 ? w[1] : "";
             if (w[0].isEmpty()) continue;
             switch (w[0]) {
-                case "type" -> ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
-                case "click" -> find(w[1]).performClick();
-                case "back" -> stack.peek().get().onBackPressed();
+                case "type" -> {
+                    String[] t = rest.split("\\s+", 2);
+                    ((EditText) find(t[0])).setText(t.length > 1 ? t[1] : "");
+                }
+                case "click" -> click(rest);
+                case "back" -> back();
+                case "menu" -> shadowOf(top()).clickMenuItem(id(rest));
+                case "refresh" -> refreshLayout(rest).autoRefresh();
+                case "more" -> refreshLayout(rest).autoLoadMore();
+                case "restart" -> {
+                    for (Screen s : stack) (s == stack.peek() ? s.controller.pause().stop() : s.controller).destroy();
+                    stack.clear();
+                    launch(rest.isEmpty() ? null : rest);
+                }
                 case "wait" -> { }
                 default -> throw new IllegalArgumentException("unknown step: " + step);
             }
@@ -73,40 +112,146 @@ public class StartRun {
         }
     }
 
-    /** Lets the main looper, its timers and the requests run, following each activity started. */
-    private void settle() throws InterruptedException {
+    /** Opens the app from its launcher; ext is the payload of the offline push tapped to open it. */
+    private void launch(String ext) throws Exception {
+        Intent intent = Intent.makeMainActivity(new android.content.ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        if (ext != null) intent.putExtra("ext", ext);
+        stack.push(new Screen(Robolectric.buildActivity(SplashActivity.class, intent).setup(), null, null));
+        settle();
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    /** Lets the main looper, its timers and the requests run, playing the phone's part for what the app starts. */
+    private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                try {
-                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    stack.push(Robolectric.buildActivity(type, next).setup());
-                } catch (ClassNotFoundException e) {
-                    System.out.println("started outside the app: " + next);
-                }
-            } else if (next != null) {
-                System.out.println("started outside the app: " + next);
+            ShadowActivity.IntentForResult asked = shadowOf(top()).peekNextStartedActivityForResult();
+            Intent forResult = asked != null && next != null && asked.intent.filterEquals(next) ? shadowOf(top()).getNextStartedActivityForResult().intent : null;
+            if (next != null) start(next, forResult);
+            ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                System.out.println("allowed: " + Arrays.toString(request.requestedPermissions));
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
-            while (stack.size() > 1 && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                stack.peek().restart().start().resume();
+            dropFinished();
+        }
+    }
+
+    /** Follows an activity of the app; the camera and the gallery answer with a photo. */
+    private void start(Intent next, Intent forResult) throws Exception {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            return; // the permission dialog: the user's answer is played in settle
+        }
+        Intent inner = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+        if (next.getComponent() != null) {
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                Screen starter = stack.peek();
+                starter.controller.pause();
+                stack.push(new Screen(Robolectric.buildActivity(type, next).setup(), starter.get(), forResult));
+                starter.controller.stop();
+                return;
+            } catch (ClassNotFoundException e) {
+                // outside the app
+            }
+        } else if (forResult != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+            Uri output = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = top().getContentResolver().openOutputStream(output)) {
+                photo(out);
+            }
+            System.out.println("camera: photo into " + output);
+            shadowOf(top()).receiveResult(next, Activity.RESULT_OK, null);
+            return;
+        } else if (forResult != null && inner != null && Intent.ACTION_GET_CONTENT.equals(inner.getAction())) {
+            File picked = new File(top().getExternalCacheDir(), "gallery.jpg");
+            try (OutputStream out = new FileOutputStream(picked)) {
+                photo(out);
+            }
+            System.out.println("gallery: picked " + Uri.fromFile(picked));
+            shadowOf(top()).receiveResult(next, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            return;
+        }
+        System.out.println("started outside the app: " + next);
+    }
+
+    /** A plain generated photo: a face-coloured disc on blue. */
+    private static void photo(OutputStream out) {
+        Bitmap bitmap = Bitmap.createBitmap(480, 600, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFF3B6EA5);
+        Paint paint = new Paint();
+        paint.setColor(0xFFF1C9A5);
+        canvas.drawCircle(240, 280, 150, paint);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    /** Finished activities leave the stack, handing their result to the one that asked for it; the new top resumes. */
+    private void dropFinished() {
+        Screen top = stack.peek();
+        for (Iterator<Screen> it = stack.iterator(); it.hasNext() && stack.size() > 1; ) {
+            Screen s = it.next();
+            if (!s.get().isFinishing()) continue;
+            it.remove();
+            (s == top ? s.controller.pause().stop() : s.controller).destroy();
+            if (s.forResult != null) {
+                shadowOf(s.starter).receiveResult(s.forResult, shadowOf(s.get()).getResultCode(), shadowOf(s.get()).getResultIntent());
+            }
+        }
+        if (stack.peek() != top) stack.peek().controller.restart().start().resume();
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Back closes a dialog that shows, else goes back from the activity. */
+    private void back() {
+        if (dialog() != null) {
+            dialog().onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+    }
+
+    private int id(String name) {
+        return top().getResources().getIdentifier(name, "id", top().getPackageName());
+    }
+
+    /** A view by its id name or by the text it shows: a row of a list or grid is its item click, a link in a text its span. */
+    private void click(String what) {
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+        View v = id(what) != 0 ? root.findViewById(id(what)) : null;
+        if (v == null && id(what) != 0) v = top().findViewById(id(what));
+        if (v == null) v = withText(root, what);
+        if (v == null && clickLink(root, what)) return;
+        if (v == null) throw new IllegalArgumentException("no view " + what + " on " + top().getClass().getSimpleName());
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView<?> list) {
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
             }
         }
     }
 
-    /** The view of that id name, else the clickable view that shows that text (a list row, a grid entry). */
     private View find(String idName) {
-        Activity a = stack.peek().get();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : a.getWindow().getDecorView();
-        View v = id != 0 ? root.findViewById(id) : null;
-        if (v == null && id != 0) v = a.findViewById(id);
-        if (v == null) v = withText(root, idName);
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
+        View v = top().findViewById(id(idName));
+        if (v == null && dialog() != null) v = dialog().findViewById(id(idName));
+        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
         return v;
     }
 
@@ -120,18 +265,50 @@ public class StartRun {
         return null;
     }
 
+    private boolean clickLink(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned shown) {
+            int at = shown.toString().indexOf(text);
+            ClickableSpan[] links = at < 0 ? new ClickableSpan[0] : shown.getSpans(at, at + text.length(), ClickableSpan.class);
+            if (links.length > 0) {
+                links[0].onClick(v);
+                return true;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (clickLink(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The refreshable list on screen, the one that holds the text when one is given. */
+    private SmartRefreshLayout refreshLayout(String text) {
+        SmartRefreshLayout found = refreshLayout(top().getWindow().getDecorView(), text);
+        if (found == null) throw new IllegalArgumentException("no list " + text + " on " + top().getClass().getSimpleName());
+        return found;
+    }
+
+    private SmartRefreshLayout refreshLayout(View v, String text) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        if (v instanceof SmartRefreshLayout list && (text.isEmpty() || withText(list, text) != null)) return list;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            SmartRefreshLayout found = refreshLayout(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private void show(String step) throws Exception {
-        Activity a = stack.peek().get();
+        Activity a = top();
         StringBuilder out = new StringBuilder("== " + step + " -> " + a.getClass().getSimpleName() + "\n");
         View root = a.getWindow().getDecorView();
         dump(root, out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog() != null) {
             out.append("  [dialog]\n");
-            dump(dialog.getWindow().getDecorView(), out);
+            dump(dialog().getWindow().getDecorView(), out);
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && toast != lastToast) out.append("  [toast] ").append(toast).append('\n');
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) out.append("  [toast] ").append(ServerTest.toastText()).append('\n');
         lastToast = toast;
         System.out.print(out);
         File dir = new File("target/screens");
@@ -155,6 +332,7 @@ public class StartRun {
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append("  \"").append(((TextView) v).getText()).append("\"\n");
         }
+        if (v instanceof WebView) out.append("  [web] ").append(((WebView) v).getUrl()).append('\n');
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), out);
         }
