@@ -48,7 +48,6 @@ public class StubServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<Long, String> faces = new HashMap<>();
     private final List<JsonObject> signRecords = new ArrayList<>();
-    private final List<JsonObject> positions = new ArrayList<>();
     private final List<JsonObject> imRecords = new ArrayList<>();
     private long nextId = 1;
 
@@ -84,7 +83,6 @@ public class StubServer {
     public synchronized String faceUrl(long userId) { return faces.get(userId); }
     public synchronized boolean isRead(String messageId) { return message(messageId).get("isRead").getAsInt() == 1; }
     public synchronized List<JsonObject> signRecords() { return new ArrayList<>(signRecords); }
-    public synchronized List<JsonObject> positions() { return new ArrayList<>(positions); }
     public synchronized List<JsonObject> imRecords() { return new ArrayList<>(imRecords); }
 
     private static void log(String line) {
@@ -269,10 +267,8 @@ public class StubServer {
                 signRecords.add(rec);
                 return ok(rec);
             }
-            case "POST /evaluate/v1/userPosition/save": {
-                positions.add(json(body));
+            case "POST /evaluate/v1/userPosition/save":
                 return ok(null);
-            }
             case "GET /org/v1/im/record": {
                 JsonObject rec = new JsonObject();
                 rec.addProperty("roomId", q.get("roomId"));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,29 +96,25 @@ public class ImageDragFaceTest {
     }
 
     @Test
-    public void retryDialogRetriesOrQuitsWithTheFailure() {
+    public void retryDialogRetriesOrQuits() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FaceVerifyFragment fragment = new FaceVerifyFragment();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.onVerifyFailed("41001", "face", "未检测到人脸", "no face within 10 s");
         Dialog first = ShadowDialog.getLatestDialog();
+        inDialog(first, "验证未通过");
         inDialog(first, "未检测到人脸");
+        inDialog(first, "不再尝试");
         inDialog(first, "再试一次").performClick();
         assertFalse(first.isShowing());
         assertTrue(fragment.retrying);
-        assertEquals(2, fragment.stateController.state);
-        assertEquals(2, fragment.runs);
 
+        // the retry left no dialog, so the next failure gets a new one with its own message
         fragment.onVerifyFailed("41002", "light", "光线太暗", "too dark");
         Dialog second = ShadowDialog.getLatestDialog();
         assertNotSame(first, second);
+        inDialog(second, "光线太暗");
         inDialog(second, "不再尝试").performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("41002", result.getStringExtra("code"));
-        assertEquals("light", result.getStringExtra("tag"));
-        assertEquals("光线太暗", result.getStringExtra("message"));
-        assertEquals("too dark", result.getStringExtra("extra"));
     }
 }

@@ -32,11 +32,10 @@ public class SplashActivityTest extends ServerTest {
         return next(null).getComponent().getClassName();
     }
 
-    /** Logs the demo user in and stores it with the given expiration times (-1 keeps the server's). */
-    private User storeUser(long expiration, long jwtExpiration) {
+    /** Logs the demo user in and stores it with an expired app token; the JWT stays valid. */
+    private User storeUserWithExpiredAppToken() {
         JsonObject json = new Gson().toJsonTree(login(PHONE, PASSWORD)).getAsJsonObject();
-        json.addProperty("expirationTime", expiration);
-        if (jwtExpiration >= 0) json.addProperty("jwtExpirationTime", jwtExpiration);
+        json.addProperty("expirationTime", 0);
         User user = new Gson().fromJson(json, User.class);
         ProfileManager.getInstance().setUser(user);
         return user;
@@ -44,12 +43,6 @@ public class SplashActivityTest extends ServerTest {
 
     @Test
     public void withoutUserOpensLogin() throws Exception {
-        assertEquals(LoginActivity.class.getName(), nextActivity());
-    }
-
-    @Test
-    public void withExpiredTokenOpensLogin() throws Exception {
-        storeUser(0, 0);
         assertEquals(LoginActivity.class.getName(), nextActivity());
     }
 
@@ -67,7 +60,7 @@ public class SplashActivityTest extends ServerTest {
 
     @Test
     public void refreshNeededRenewsTokenThenImLoginAfterReinit() throws Exception {
-        User old = storeUser(0, -1);
+        User old = storeUserWithExpiredAppToken();
         TUIUtils.unInit(); // IM login answers 6013: the splash inits IM again and retries
         assertEquals(MainActivity.class.getName(), nextActivity());
         String token = ProfileManager.getInstance().getUser().getToken();

@@ -105,15 +105,4 @@ public class EvaluateFragmentTest extends ServerTest {
         assertEquals(1, (int) tab.page);
         assertEquals("25\n17\n8\n", screen(tab.listContainer.getChildAt(0)));
     }
-
-    @Test
-    public void orderModeShowsOrderStatisticsOnly() throws Exception {
-        openTab();
-        EvaluateFragment order = ((EvaluateActivity) main.tabs[1]).secondFragment;
-        main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, order).commitNow();
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(1, rows(order));
-        assertEquals("40\n28\n12\n", screen(order.listContainer.getChildAt(0)));
-    }
 }

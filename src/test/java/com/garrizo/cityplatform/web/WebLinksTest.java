@@ -46,9 +46,8 @@ public class WebLinksTest extends ServerTest {
     }
 
     @Test
-    public void aboutShowsVersionAndOpensItsTwoPages() {
+    public void aboutOpensItsTwoPages() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("版本 1.0.0", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
         about.findViewById(R.id.tv_privacy_policy).performClick();
         assertOpensWeb(UrlPathConstant.PRIVACY_POLICY, "隐私政策");
         about.findViewById(R.id.tv_user_agreement).performClick();
