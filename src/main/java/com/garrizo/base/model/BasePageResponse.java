@@ -2,7 +2,9 @@ package com.garrizo.base.model;
 
 import java.util.List;
 
-// 分页数据
+/**
+ * 分页数据
+ */
 public class BasePageResponse<T> {
     private List<T> list;
     private int totalPage;

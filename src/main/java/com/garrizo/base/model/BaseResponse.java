@@ -1,6 +1,8 @@
 package com.garrizo.base.model;
 
-// 接口统一返回: code 0 为成功
+/**
+ * 接口统一返回: code 0 为成功
+ */
 public class BaseResponse<T> {
     private int code;
     private String msg;

@@ -19,6 +19,8 @@ import com.garrizo.cityplatform.utils.DateUtils;
 import com.garrizo.cityplatform.utils.UrlPathConstant;
 import com.garrizo.cityplatform.web.WebActivity;
 
+import io.reactivex.disposables.Disposable;
+
 import java.time.LocalDate;
 import java.util.Date;
 
@@ -53,13 +55,14 @@ public class AttendanceActivity extends BaseActivity {
     }
 
     public final void loadRule() {
-        compositeDisposable.add(ApiClient.getInstance().getService().getAttendanceRule()
+        Disposable disposable = ApiClient.getInstance().getService().getAttendanceRule()
                 .observeOn(schedulerProvider.ui())
                 .subscribeOn(schedulerProvider.io())
-                .subscribe(this::onRule, e -> showToast(getString(R.string.attendance_network_error))));
+                .subscribe(response -> handleRuleResponse(response), error -> handleRuleError(error));
+        compositeDisposable.add(disposable);
     }
 
-    private void onRule(BaseResponse<AttendanceRule> response) {
+    private void handleRuleResponse(BaseResponse<AttendanceRule> response) throws Exception {
         if (!response.isSuccess()) {
             showToast(response.getMsg());
             return;
@@ -72,6 +75,10 @@ public class AttendanceActivity extends BaseActivity {
         }
     }
 
+    private void handleRuleError(Throwable error) throws Exception {
+        showToast(getString(R.string.attendance_network_error));
+    }
+
     public final void signInOrOut() {
         if (rule == null) {
             showToast(getString(R.string.attendance_no_rule));
@@ -79,13 +86,14 @@ public class AttendanceActivity extends BaseActivity {
         }
         SignInOrOutRep request = new SignInOrOutRep();
         request.setRuleId(rule.getId());
-        compositeDisposable.add(ApiClient.getInstance().getService().signInOrOut(request)
+        Disposable disposable = ApiClient.getInstance().getService().signInOrOut(request)
                 .observeOn(schedulerProvider.ui())
                 .subscribeOn(schedulerProvider.io())
-                .subscribe(this::onSigned, e -> showToast(getString(R.string.attendance_network_error))));
+                .subscribe(response -> handleSignResponse(response), error -> handleSignError(error));
+        compositeDisposable.add(disposable);
     }
 
-    private void onSigned(BaseResponse<SignInOut> response) {
+    private void handleSignResponse(BaseResponse<SignInOut> response) throws Exception {
         if (!response.isSuccess()) {
             showToast(response.getMsg());
             return;
@@ -94,6 +102,10 @@ public class AttendanceActivity extends BaseActivity {
         // type 1 is a sign-in, 2 a sign-out
         int format = record.getType() == 1 ? R.string.attendance_signed_in : R.string.attendance_signed_out;
         signResultView.setText(String.format(getString(format), DateUtils.getStringByDate(new Date(record.getSignTime()))));
+    }
+
+    private void handleSignError(Throwable error) throws Exception {
+        showToast(getString(R.string.attendance_network_error));
     }
 
     public final void openRulePage() {

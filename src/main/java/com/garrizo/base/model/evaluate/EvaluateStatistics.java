@@ -1,6 +1,8 @@
 package com.garrizo.base.model.evaluate;
 
-// 评价统计
+/**
+ * 评价统计
+ */
 public class EvaluateStatistics {
     private int allCount;
     private int finishCount;

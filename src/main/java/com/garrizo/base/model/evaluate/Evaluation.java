@@ -1,6 +1,8 @@
 package com.garrizo.base.model.evaluate;
 
-// 评价记录
+/**
+ * 评价记录
+ */
 public class Evaluation {
     private Long id;
     private String createTime;

@@ -1,6 +1,8 @@
 package com.garrizo.base.model.evaluate;
 
-// 工单统计
+/**
+ * 工单统计
+ */
 public class OrderStatistics {
     private int orderTotal;
     private int finish;

@@ -1,6 +1,8 @@
 package com.garrizo.base.model.login;
 
-// 登录用户: 两个过期时间均为毫秒时间戳
+/**
+ * 登录用户: 两个过期时间均为毫秒时间戳
+ */
 public class User {
     private String token;
     private String userSig;

@@ -1,6 +1,8 @@
 package com.garrizo.base.model.login;
 
-// 网页 loginInfo cookie 的内容
+/**
+ * 网页 loginInfo cookie 的内容
+ */
 public class WebUserInfo {
     private long expirationTime;
     private long jwtExpirationTime;

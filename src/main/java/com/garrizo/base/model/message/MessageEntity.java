@@ -1,6 +1,8 @@
 package com.garrizo.base.model.message;
 
-// 消息: createTime 为毫秒时间戳, isRead 1 为已读
+/**
+ * 消息: createTime 为毫秒时间戳, isRead 1 为已读
+ */
 public class MessageEntity {
     private String id;
     private long createTime;

@@ -1,6 +1,8 @@
 package com.garrizo.base.model.organization;
 
-// 组织
+/**
+ * 组织
+ */
 public class Organization {
     private long id;
     private String organizationName;

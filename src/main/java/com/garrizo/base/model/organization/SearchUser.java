@@ -4,7 +4,9 @@ import com.garrizo.base.model.user.UserInfo;
 
 import java.util.ArrayList;
 
-// 人员搜索结果
+/**
+ * 人员搜索结果
+ */
 public class SearchUser {
     private ArrayList<UserInfo> list;
 

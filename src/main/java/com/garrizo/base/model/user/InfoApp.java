@@ -2,7 +2,9 @@ package com.garrizo.base.model.user;
 
 import java.util.List;
 
-// 登录后的用户信息与菜单
+/**
+ * 登录后的用户信息与菜单
+ */
 public class InfoApp {
     private UserInfo userInfo;
     private List<MenuItem> menus;

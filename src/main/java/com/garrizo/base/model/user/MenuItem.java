@@ -2,7 +2,9 @@ package com.garrizo.base.model.user;
 
 import java.util.List;
 
-// 菜单树节点
+/**
+ * 菜单树节点
+ */
 public class MenuItem {
     private String id;
     private boolean hidden;

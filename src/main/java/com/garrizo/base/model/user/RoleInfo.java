@@ -1,6 +1,8 @@
 package com.garrizo.base.model.user;
 
-// 角色
+/**
+ * 角色
+ */
 public class RoleInfo {
     private String roleName;
 

@@ -2,7 +2,9 @@ package com.garrizo.base.model.user;
 
 import java.util.List;
 
-// 用户信息
+/**
+ * 用户信息
+ */
 public class UserInfo {
     private long id;
     private String name;

@@ -4,7 +4,9 @@ import com.google.gson.Gson;
 
 import okhttp3.Cookie;
 
-// Cookie 的存储格式: 各字段的 JSON
+/**
+ * Cookie 的存储格式: 各字段的 JSON
+ */
 public class SerializableCookie {
     private String name;
     private String value;
@@ -34,11 +36,20 @@ public class SerializableCookie {
         try {
             SerializableCookie c = new Gson().fromJson(encodedCookie, SerializableCookie.class);
             Cookie.Builder builder = new Cookie.Builder().name(c.name).value(c.value).path(c.path);
-            if (c.persistent) builder.expiresAt(c.expiresAt);
-            if (c.hostOnly) builder.hostOnlyDomain(c.domain);
-            else builder.domain(c.domain);
-            if (c.secure) builder.secure();
-            if (c.httpOnly) builder.httpOnly();
+            if (c.persistent) {
+                builder.expiresAt(c.expiresAt);
+            }
+            if (c.hostOnly) {
+                builder.hostOnlyDomain(c.domain);
+            } else {
+                builder.domain(c.domain);
+            }
+            if (c.secure) {
+                builder.secure();
+            }
+            if (c.httpOnly) {
+                builder.httpOnly();
+            }
             return builder.build();
         } catch (RuntimeException e) {
             return null;

@@ -5,11 +5,15 @@ import app.scheduler.DefaultSchedulerProvider;
 import app.scheduler.SchedulerProvider;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.garrizo.base.model.BaseResponse;
 import com.garrizo.cityplatform.trtc.model.TUICalling;
 import com.garrizo.cityplatform.trtc.model.impl.base.CallModel;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Arrays;
 
@@ -23,6 +27,9 @@ public class TUICallingManager {
 
     // seconds a callee has to answer
     private static final int CALL_TIMEOUT = 30;
+
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private final SchedulerProvider schedulerProvider = DefaultSchedulerProvider.getInstance();
 
     public static TUICallingManager sharedInstance() {
         return instance;
@@ -78,11 +85,18 @@ public class TUICallingManager {
         if (roomId == null) {
             return;
         }
-        SchedulerProvider schedulers = DefaultSchedulerProvider.getInstance();
-        ApiClient.getInstance().getService().recordImRoom(roomId, groupId)
-                .observeOn(schedulers.ui())
-                .subscribeOn(schedulers.io())
-                .subscribe(response -> LogUtils.i("im room " + roomId + " recorded: " + response.isSuccess()),
-                        e -> LogUtils.e("im room " + roomId + " not recorded", e));
+        Disposable disposable = ApiClient.getInstance().getService().recordImRoom(roomId, groupId)
+                .observeOn(schedulerProvider.ui())
+                .subscribeOn(schedulerProvider.io())
+                .subscribe(response -> handleRecordRoomResponse(roomId, response), error -> handleRecordRoomError(roomId, error));
+        compositeDisposable.add(disposable);
+    }
+
+    private void handleRecordRoomResponse(String roomId, BaseResponse response) throws Exception {
+        LogUtils.i("im room " + roomId + " recorded: " + response.isSuccess());
+    }
+
+    private void handleRecordRoomError(String roomId, Throwable error) throws Exception {
+        LogUtils.e("im room " + roomId + " not recorded", error);
     }
 }
