@@ -2,7 +2,9 @@ package com.baidu.mapapi;
 
 import android.content.Context;
 
-// Stand-in for the Baidu map SDK (com.baidu.mapapi): initialisation only (the app shows no map).
+/**
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi): initialisation only (the app shows no map).
+ */
 public class SDKInitializer {
     private static Context appContext;
 

@@ -9,8 +9,10 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-// Stand-in for AgentWeb (com.just.agentweb.AgentWeb): a real android.webkit.WebView, with an optional progress
-// indicator and error view, in a frame added to the given parent; the builder chain as the app calls it.
+/**
+ * Stand-in for AgentWeb (com.just.agentweb.AgentWeb): a real android.webkit.WebView, with an optional progress
+ * indicator and error view, in a frame added to the given parent; the builder chain as the app calls it.
+ */
 public class AgentWeb {
     final Activity activity;
     final WebView webView;

@@ -2,7 +2,9 @@ package com.just.agentweb;
 
 import android.webkit.WebSettings;
 
-// Stand-in for AgentWeb's PreAgentWeb (com.just.agentweb): readies the WebView's settings, then loads the page.
+/**
+ * Stand-in for AgentWeb's PreAgentWeb (com.just.agentweb): readies the WebView's settings, then loads the page.
+ */
 public class PreAgentWeb {
     private final AgentWeb agentWeb;
 

@@ -5,8 +5,10 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-// Stand-in for AgentWeb's WebChromeClient (com.just.agentweb): the android.webkit one; page progress moves
-// AgentWeb's default indicator.
+/**
+ * Stand-in for AgentWeb's WebChromeClient (com.just.agentweb): the android.webkit one; page progress moves
+ * AgentWeb's default indicator.
+ */
 public class WebChromeClient extends android.webkit.WebChromeClient {
     AgentWeb agentWeb;
 

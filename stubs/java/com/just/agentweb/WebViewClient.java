@@ -7,8 +7,10 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-// Stand-in for AgentWeb's WebViewClient (com.just.agentweb): the android.webkit one; a failed main page shows
-// AgentWeb's error view, and a link to another app is never loaded in the page but, asked first, opened outside.
+/**
+ * Stand-in for AgentWeb's WebViewClient (com.just.agentweb): the android.webkit one; a failed main page shows
+ * AgentWeb's error view, and a link to another app is never loaded in the page but, asked first, opened outside.
+ */
 public class WebViewClient extends android.webkit.WebViewClient {
     AgentWeb agentWeb;
 

@@ -2,7 +2,9 @@ package com.vivo.push;
 
 import android.content.Context;
 
-// Stand-in for vivo push (com.vivo.push): the push client of this app.
+/**
+ * Stand-in for vivo push (com.vivo.push): the push client of this app.
+ */
 public class PushClient {
     private static PushClient instance;
     private boolean initialized;

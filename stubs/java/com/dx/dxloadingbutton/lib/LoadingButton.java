@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-// Stand-in for DxLoadingButton (com.dx.dxloadingbutton.lib.LoadingButton): a Button that, while loading, takes
-// no clicks and shows a loading text instead of its own.
+/**
+ * Stand-in for DxLoadingButton (com.dx.dxloadingbutton.lib.LoadingButton): a Button that, while loading, takes
+ * no clicks and shows a loading text instead of its own.
+ */
 public class LoadingButton extends Button {
     private CharSequence idleText;
 

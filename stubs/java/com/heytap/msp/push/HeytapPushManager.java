@@ -7,8 +7,10 @@ import com.heytap.msp.push.callback.ICallBackResultService;
 
 import java.util.UUID;
 
-// Stand-in for Heytap (OPPO) push (com.heytap.msp.push): registration answers this install's registerID, made once
-// and kept in SharedPreferences.
+/**
+ * Stand-in for Heytap (OPPO) push (com.heytap.msp.push): registration answers this install's registerID, made once
+ * and kept in SharedPreferences.
+ */
 public class HeytapPushManager {
     private static boolean debug;
 

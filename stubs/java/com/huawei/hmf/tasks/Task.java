@@ -1,6 +1,8 @@
 package com.huawei.hmf.tasks;
 
-// Stand-in for Huawei HMF tasks (com.huawei.hmf.tasks): an operation that has already completed, with or without an error.
+/**
+ * Stand-in for Huawei HMF tasks (com.huawei.hmf.tasks): an operation that has already completed, with or without an error.
+ */
 public class Task<TResult> {
     private final Exception exception;
 

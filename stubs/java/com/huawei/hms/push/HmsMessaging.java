@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.huawei.hmf.tasks.Task;
 
-// Stand-in for Huawei HMS push (com.huawei.hms.push): the push switch of this app, kept in SharedPreferences.
+/**
+ * Stand-in for Huawei HMS push (com.huawei.hms.push): the push switch of this app, kept in SharedPreferences.
+ */
 public class HmsMessaging {
     private final Context context;
 

@@ -1,6 +1,8 @@
 package com.tencent.android.tpush;
 
-// Stand-in for TPNS push (com.tencent.android.tpush): result of a push operation.
+/**
+ * Stand-in for TPNS push (com.tencent.android.tpush): result of a push operation.
+ */
 public interface XGIOperateCallback {
     void onSuccess(Object data, int flag);
 

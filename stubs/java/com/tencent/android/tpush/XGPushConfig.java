@@ -2,7 +2,9 @@ package com.tencent.android.tpush;
 
 import android.content.Context;
 
-// Stand-in for TPNS push (com.tencent.android.tpush): push settings, kept in SharedPreferences as the SDK keeps them.
+/**
+ * Stand-in for TPNS push (com.tencent.android.tpush): push settings, kept in SharedPreferences as the SDK keeps them.
+ */
 public class XGPushConfig {
     static final String PREFS = "tpns_config";
 

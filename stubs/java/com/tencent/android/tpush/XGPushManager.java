@@ -5,8 +5,10 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-// Stand-in for TPNS push (com.tencent.android.tpush): registration answers this install's device token, made on the
-// first registration and kept in SharedPreferences.
+/**
+ * Stand-in for TPNS push (com.tencent.android.tpush): registration answers this install's device token, made on the
+ * first registration and kept in SharedPreferences.
+ */
 public class XGPushManager {
 
     public static void registerPush(Context context, XGIOperateCallback callback) {

@@ -1,6 +1,8 @@
 package com.tencent.imsdk.v2;
 
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): the settings of a group to create.
+/**
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): the settings of a group to create.
+ */
 public class V2TIMGroupInfo {
     String groupID;
     String groupName;

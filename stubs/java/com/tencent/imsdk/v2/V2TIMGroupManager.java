@@ -5,7 +5,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): creates groups and keeps their members.
+/**
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): creates groups and keeps their members.
+ */
 public class V2TIMGroupManager {
     final Map<String, List<String>> groups = new HashMap<>();
     private int lastId;

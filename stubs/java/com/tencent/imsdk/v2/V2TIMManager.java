@@ -2,7 +2,9 @@ package com.tencent.imsdk.v2;
 
 import android.content.Context;
 
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): the IM session of this process (init, login state, managers).
+/**
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): the IM session of this process (init, login state, managers).
+ */
 public class V2TIMManager {
     public static final String GROUP_TYPE_WORK = "Work";
 

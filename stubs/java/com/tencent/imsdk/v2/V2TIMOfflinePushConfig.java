@@ -1,6 +1,8 @@
 package com.tencent.imsdk.v2;
 
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): a vendor push token with its push certificate id.
+/**
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): a vendor push token with its push certificate id.
+ */
 public class V2TIMOfflinePushConfig {
     private final long businessID;
     private final String token;

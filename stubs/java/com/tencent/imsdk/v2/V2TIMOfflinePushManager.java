@@ -1,6 +1,8 @@
 package com.tencent.imsdk.v2;
 
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): keeps the offline push token given to the IM service.
+/**
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): keeps the offline push token given to the IM service.
+ */
 public class V2TIMOfflinePushManager {
     private V2TIMOfflinePushConfig config;
 

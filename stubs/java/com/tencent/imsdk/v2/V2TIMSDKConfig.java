@@ -1,6 +1,8 @@
 package com.tencent.imsdk.v2;
 
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): SDK init settings (only the log level is set).
+/**
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): SDK init settings (only the log level is set).
+ */
 public class V2TIMSDKConfig {
     int logLevel;
 

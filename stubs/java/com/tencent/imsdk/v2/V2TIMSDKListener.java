@@ -1,6 +1,8 @@
 package com.tencent.imsdk.v2;
 
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): connection and session events of the SDK.
+/**
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): connection and session events of the SDK.
+ */
 public abstract class V2TIMSDKListener {
     public void onConnecting() {
     }

@@ -2,7 +2,9 @@ package com.tencent.imsdk.v2;
 
 import java.util.List;
 
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): one signalling invitation.
+/**
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): one signalling invitation.
+ */
 public class V2TIMSignalingInfo {
     String inviteID;
     String inviter;

@@ -5,7 +5,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): signalling invitations, kept and logged (nothing is delivered).
+/**
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): signalling invitations, kept and logged (nothing is delivered).
+ */
 public class V2TIMSignalingManager {
     private final List<V2TIMSignalingInfo> sent = new ArrayList<>();
 

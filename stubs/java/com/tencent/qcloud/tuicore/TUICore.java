@@ -7,7 +7,9 @@ import com.tencent.qcloud.tuikit.tuicallkit.TUICallingService;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for TUICore (com.tencent.qcloud.tuicore): the service registry of the TUI modules, and their page routes.
+/**
+ * Stand-in for TUICore (com.tencent.qcloud.tuicore): the service registry of the TUI modules, and their page routes.
+ */
 public class TUICore {
     private static final Map<String, ITUIService> services = new HashMap<>();
 

@@ -7,7 +7,9 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 import com.tencent.imsdk.v2.V2TIMSDKListener;
 
-// Stand-in for TUICore's TUILogin (com.tencent.qcloud.tuicore): IM init and login over the V2TIMManager stand-in.
+/**
+ * Stand-in for TUICore's TUILogin (com.tencent.qcloud.tuicore): IM init and login over the V2TIMManager stand-in.
+ */
 public class TUILogin {
     private static Context appContext;
 

@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-// Stand-in for Xiaomi push (com.xiaomi.mipush.sdk): registration makes this install's regId once and keeps it.
+/**
+ * Stand-in for Xiaomi push (com.xiaomi.mipush.sdk): registration makes this install's regId once and keeps it.
+ */
 public class MiPushClient {
 
     public static void registerPush(Context context, String appID, String appKey) {

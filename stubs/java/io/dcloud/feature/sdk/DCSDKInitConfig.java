@@ -1,7 +1,9 @@
 package io.dcloud.feature.sdk;
 
-// Stand-in for the DCloud uni mini-program SDK's start settings (capsule button and its menu font, background
-// running, listing in recents). They are kept; the stand-in draws no capsule and has no recents entry.
+/**
+ * Stand-in for the DCloud uni mini-program SDK's start settings (capsule button and its menu font, background
+ * running, listing in recents). They are kept; the stand-in draws no capsule and has no recents entry.
+ */
 public class DCSDKInitConfig {
     boolean capsule;
     String menuDefFontSize;

@@ -24,10 +24,12 @@ import androidx.activity.OnBackPressedCallback;
 
 import org.json.JSONObject;
 
-// Stand-in for the DCloud uni mini-program SDK (io.dcloud.feature.sdk.DCUniMPSDK), a host without the uni runtime:
-// an opened mini-program is a full-screen view over the opening activity's content that shows its app id and page.
-// The page side of the event channel is played through sendEventFromPage (a test or the host acts as the page);
-// back closes it.
+/**
+ * Stand-in for the DCloud uni mini-program SDK (io.dcloud.feature.sdk.DCUniMPSDK), a host without the uni runtime:
+ * an opened mini-program is a full-screen view over the opening activity's content that shows its app id and page.
+ * The page side of the event channel is played through sendEventFromPage (a test or the host acts as the page);
+ * back closes it.
+ */
 public class DCUniMPSDK {
     private static final String TAG = "DCUniMPSDK";
     private static final DCUniMPSDK INSTANCE = new DCUniMPSDK();

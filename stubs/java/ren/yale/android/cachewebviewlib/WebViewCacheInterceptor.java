@@ -3,8 +3,10 @@ package ren.yale.android.cachewebviewlib;
 import android.content.Context;
 import android.webkit.WebResourceResponse;
 
-// Stand-in for CacheWebView's WebViewCacheInterceptor (ren.yale.android.cachewebviewlib): caches nothing, so
-// every request goes on to the network.
+/**
+ * Stand-in for CacheWebView's WebViewCacheInterceptor (ren.yale.android.cachewebviewlib): caches nothing, so
+ * every request goes on to the network.
+ */
 public class WebViewCacheInterceptor {
 
     // Nothing is cached: null lets the WebView load the URL itself.

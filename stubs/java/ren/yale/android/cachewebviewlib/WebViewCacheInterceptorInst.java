@@ -3,8 +3,10 @@ package ren.yale.android.cachewebviewlib;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
-// Stand-in for CacheWebView's WebViewCacheInterceptorInst (ren.yale.android.cachewebviewlib): the app-wide
-// interceptor, made by init.
+/**
+ * Stand-in for CacheWebView's WebViewCacheInterceptorInst (ren.yale.android.cachewebviewlib): the app-wide
+ * interceptor, made by init.
+ */
 public class WebViewCacheInterceptorInst {
     private static final WebViewCacheInterceptorInst INSTANCE = new WebViewCacheInterceptorInst();
     private WebViewCacheInterceptor interceptor;

@@ -1,6 +1,8 @@
 package com.heytap.msp.push.callback;
 
-// Stand-in for Heytap (OPPO) push (com.heytap.msp.push.callback): results of the push service's calls.
+/**
+ * Stand-in for Heytap (OPPO) push (com.heytap.msp.push.callback): results of the push service's calls.
+ */
 public interface ICallBackResultService {
     void onRegister(int responseCode, String registerID);
 

@@ -4,8 +4,10 @@ import android.os.Bundle;
 
 import com.tencent.qcloud.tuicore.ITUIService;
 
-// Stand-in for TUICallKit's calling service ("TUICallingService"): the audio/video call engine is not here, so
-// "startCall" logs the call it would ring and keeps it.
+/**
+ * Stand-in for TUICallKit's calling service ("TUICallingService"): the audio/video call engine is not here, so
+ * "startCall" logs the call it would ring and keeps it.
+ */
 public class TUICallingService implements ITUIService {
     private static Bundle lastCall;
 

@@ -9,10 +9,12 @@ import app.face.util.log.Logger;
 
 import com.webank.facelight.R;
 
-// Stand-in for the Webank face-verification SDK's FaceVerifyFragment (com.webank.facelight.ui.fragment), without
-// camera or face detector: a verification run waits for the detector's result, which onVerifyFailed hands in (a
-// test or the host plays the detector). A failure shows the retry dialog (ShowRetryDialogTask); retry starts a new
-// run; quit ends the activity with the failure's code, tag, message and extra.
+/**
+ * Stand-in for the Webank face-verification SDK's FaceVerifyFragment (com.webank.facelight.ui.fragment), without
+ * camera or face detector: a verification run waits for the detector's result, which onVerifyFailed hands in (a
+ * test or the host plays the detector). A failure shows the retry dialog (ShowRetryDialogTask); retry starts a new
+ * run; quit ends the activity with the failure's code, tag, message and extra.
+ */
 public class FaceVerifyFragment extends FaceBaseFragment {
     private static final String TAG = "FaceVerifyFragment";
     public final StateController stateController = new StateController();

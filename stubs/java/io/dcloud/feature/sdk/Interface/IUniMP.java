@@ -1,6 +1,8 @@
 package io.dcloud.feature.sdk.Interface;
 
-// Stand-in for the DCloud uni mini-program SDK: the handle of one opened mini-program.
+/**
+ * Stand-in for the DCloud uni mini-program SDK: the handle of one opened mini-program.
+ */
 public interface IUniMP {
     boolean isRuning();
 
