@@ -65,7 +65,7 @@ public class UserInfoFragmentTest extends ServerTest {
         assertEquals(AboutActivity.class.getName(), clickAndNext(main, R.id.tv_about));
         // the upgrade row asks Bugly, whose answer shows (its server can't be reached here)
         assertNull(clickAndNext(main, R.id.version_layout));
-        waitFor(() -> toastText() != null);
+        waitFor(() -> "You have no new version".equals(toastText()));
         assertEquals("You have no new version", toastText());
         assertFalse(main.isFinishing());
     }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -48,6 +49,8 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.Iterator;
+import java.util.Objects;
+import java.util.function.Predicate;
 
 import stubs.server.StubServer;
 
@@ -92,7 +95,7 @@ public class StartRun {
             switch (w[0]) {
                 case "type" -> {
                     String[] t = rest.split("\\s+", 2);
-                    ((EditText) find(t[0])).setText(t.length > 1 ? t[1] : "");
+                    ((EditText) Objects.requireNonNull(view(t[0]), "no view " + t[0])).setText(t.length > 1 ? t[1] : "");
                 }
                 case "click" -> click(rest);
                 case "back" -> back();
@@ -227,13 +230,29 @@ public class StartRun {
         return top().getResources().getIdentifier(name, "id", top().getPackageName());
     }
 
-    /** A view by its id name or by the text it shows: a row of a list or grid is its item click, a link in a text its span. */
-    private void click(String what) {
-        View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
-        View v = id(what) != 0 ? root.findViewById(id(what)) : null;
+    /** The view of that id name, else the one that shows that whole text; in a dialog that shows first. */
+    private View view(String what) {
+        View v = id(what) != 0 ? root().findViewById(id(what)) : null;
         if (v == null && id(what) != 0) v = top().findViewById(id(what));
-        if (v == null) v = withText(root, what);
-        if (v == null && clickLink(root, what)) return;
+        return v != null ? v : first(root(), showing(what));
+    }
+
+    private View root() {
+        return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private static Predicate<View> showing(String text) {
+        return v -> v instanceof TextView shown && text.contentEquals(shown.getText());
+    }
+
+    /** A tap: a row of a list or grid is its item click, a link inside a text its span. */
+    private void click(String what) {
+        View v = view(what);
+        View linked = v != null ? null : first(root(), shown -> link(shown, what) != null);
+        if (linked != null) {
+            link(linked, what).onClick(linked);
+            return;
+        }
         if (v == null) throw new IllegalArgumentException("no view " + what + " on " + top().getClass().getSimpleName());
         for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
@@ -248,51 +267,27 @@ public class StartRun {
         }
     }
 
-    private View find(String idName) {
-        View v = top().findViewById(id(idName));
-        if (v == null && dialog() != null) v = dialog().findViewById(id(idName));
-        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
-        return v;
-    }
-
-    private View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private boolean clickLink(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned shown) {
-            int at = shown.toString().indexOf(text);
-            ClickableSpan[] links = at < 0 ? new ClickableSpan[0] : shown.getSpans(at, at + text.length(), ClickableSpan.class);
-            if (links.length > 0) {
-                links[0].onClick(v);
-                return true;
-            }
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (clickLink(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
+    private static ClickableSpan link(View v, String text) {
+        if (!(v instanceof TextView && ((TextView) v).getText() instanceof Spanned shown) || !shown.toString().contains(text)) return null;
+        int at = shown.toString().indexOf(text);
+        ClickableSpan[] links = shown.getSpans(at, at + text.length(), ClickableSpan.class);
+        return links.length > 0 ? links[0] : null;
     }
 
     /** The refreshable list on screen, the one that holds the text when one is given. */
     private SmartRefreshLayout refreshLayout(String text) {
-        SmartRefreshLayout found = refreshLayout(top().getWindow().getDecorView(), text);
-        if (found == null) throw new IllegalArgumentException("no list " + text + " on " + top().getClass().getSimpleName());
-        return found;
+        View list = first(top().getWindow().getDecorView(), v -> v instanceof SmartRefreshLayout && v.getGlobalVisibleRect(new Rect())
+                && (text.isEmpty() || first(v, showing(text)) != null));
+        if (list == null) throw new IllegalArgumentException("no list " + text + " on " + top().getClass().getSimpleName());
+        return (SmartRefreshLayout) list;
     }
 
-    private SmartRefreshLayout refreshLayout(View v, String text) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
-        if (v instanceof SmartRefreshLayout list && (text.isEmpty() || withText(list, text) != null)) return list;
+    /** The first visible view at or under v that passes the test, depth first. */
+    private static View first(View v, Predicate<View> test) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (test.test(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            SmartRefreshLayout found = refreshLayout(((ViewGroup) v).getChildAt(i), text);
+            View found = first(((ViewGroup) v).getChildAt(i), test);
             if (found != null) return found;
         }
         return null;
