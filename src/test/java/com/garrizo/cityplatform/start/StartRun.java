@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -117,7 +118,7 @@ public class StartRun {
 
     /** Opens the app from its launcher; ext is the payload of the offline push tapped to open it. */
     private void launch(String ext) throws Exception {
-        Intent intent = Intent.makeMainActivity(new android.content.ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Intent intent = Intent.makeMainActivity(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
         if (ext != null) intent.putExtra("ext", ext);
         stack.push(new Screen(Robolectric.buildActivity(SplashActivity.class, intent).setup(), null, null));
         settle();
