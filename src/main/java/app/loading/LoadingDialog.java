@@ -29,7 +29,7 @@ public class LoadingDialog extends Dialog {
     /**
      * Calls the base dismiss directly, skipping the 500 ms delay added below.
      */
-    private void dismissNow() {
+    public void dismissNow() {
         super.dismiss();
     }
 

@@ -156,6 +156,10 @@ public class BaseActivity extends AppCompatActivity {
 
             tipDialogFragment = null;
         }
+        // Closes a loading dialog still showing now: its delayed dismiss would run after the activity's windows are gone.
+        if (loadingDialog != null) {
+            loadingDialog.dismissNow();
+        }
 
     }
 

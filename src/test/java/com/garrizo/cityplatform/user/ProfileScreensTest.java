@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.garrizo.base.model.login.ProfileManager;
@@ -28,6 +29,7 @@ import com.yalantis.ucrop.UCrop;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +205,23 @@ public class ProfileScreensTest extends ServerTest {
         shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(dialog.isShowing());
         shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void loadingDialogDismissedJustBeforeItsScreenClosesGoesWithIt() {
+        login(PHONE, PASSWORD);
+        ActivityController<SettingPasswordActivity> screen = Robolectric.buildActivity(SettingPasswordActivity.class).setup();
+        SettingPasswordActivity a = screen.get();
+        a.showLoading(null);
+        LoadingDialog dialog = a.loadingDialog;
+        dialog.rotateAnimator.cancel();
+        a.dismissLoading();
+        a.finish();
+        screen.pause().stop().destroy();
+        // as ActivityThread does after onDestroy: a window still open is reported leaked and removed
+        WindowManagerGlobal.getInstance().closeAll(dialog.getWindow().getAttributes().token, "SettingPasswordActivity", "Activity");
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(dialog.isShowing());
     }
 }
