@@ -54,7 +54,7 @@ public class WebJsBridge {
     @SuppressLint("JavascriptInterface")
     public void setTitle(final String title) {
         if (activity != null) {
-            activity.getTitleView().setText(title);
+            activity.runOnUiThread(() -> activity.getTitleView().setText(title));
         }
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 import app.web.WebJsBridge;
 
@@ -68,7 +69,10 @@ public class WebActivityTest extends ServerTest {
         WebView view = open(UrlPathConstant.MY_SUPERVISOR, "我的监督");
         WebActivity web = (WebActivity) view.getContext();
         WebJsBridge js = (WebJsBridge) shadowOf(view).getJavascriptInterface("androidFunction");
-        js.setTitle("监督详情");
+        FutureTask<Void> bridgeCall = new FutureTask<>(() -> js.setTitle("监督详情"), null);
+        new Thread(bridgeCall).start(); // the page calls the bridge on a WebView thread
+        bridgeCall.get();
+        shadowOf(getMainLooper()).idle();
         assertEquals("监督详情", web.titleView.getText().toString());
 
         browse(view, UrlPathConstant.MY_SUPERVISOR, UrlPathConstant.SUPERVISOR_MESSAGE + "1");
