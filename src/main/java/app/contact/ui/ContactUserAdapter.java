@@ -85,7 +85,7 @@ public class ContactUserAdapter extends RecyclerView.Adapter<ContactUserAdapter.
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     user.setSelect(isChecked);
-                    listener.onUserChecked(getLayoutPosition(),isChecked);
+                    if (listener != null) listener.onUserChecked(getLayoutPosition(),isChecked);
                 }
             };
             // Detach first so setting the recycled box to this user's state does not report a
@@ -100,7 +100,7 @@ public class ContactUserAdapter extends RecyclerView.Adapter<ContactUserAdapter.
                     // The listener gets the new state before the model flips. The box is then set
                     // silently so the checkbox listener does not report the same change a second
                     // time.
-                    listener.onUserChecked(getLayoutPosition(),!user.isSelect());
+                    if (listener != null) listener.onUserChecked(getLayoutPosition(),!user.isSelect());
                     setCheckedSilently(!user.isSelect(),checkedListener);
                     user.setSelect(!user.isSelect());
                 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrizo.base.model.login.User;
+import com.garrizo.base.model.user.UserInfo;
 import com.garrizo.cityplatform.R;
 import com.garrizo.cityplatform.ServerTest;
 import com.garrizo.cityplatform.trtc.model.impl.base.CallModel;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.contact.dialog.SearchUserResultDialog;
+import app.contact.ui.ContactUserAdapter;
 import app.contact.ui.UserBean;
 
 @Config(qualifiers = "h1200dp")
@@ -162,6 +164,19 @@ public class ContactActivityTest extends ServerTest {
         assertTrue(checked(row(activity.recyclerView, "王强")));
         activity.clearButton.performClick();
         assertFalse(checked(row(org.userRecyclerView, "李娜")));
+    }
+
+    @Test
+    public void rowWithoutCheckListenerStillTogglesOnTap() throws Exception {
+        open();
+        ContactUserAdapter adapter = new ContactUserAdapter(); // no check listener set
+        adapter.users.add(new Gson().fromJson("{\"id\":2,\"name\":\"李娜\"}", UserInfo.class));
+        ContactUserAdapter.UserViewHolder row = adapter.createViewHolder(activity.recyclerView, 0);
+        adapter.bindViewHolder(row, 0);
+        row.itemView.performClick();
+        assertTrue(row.checkBox.isChecked());
+        row.checkBox.performClick();
+        assertFalse(adapter.users.get(0).isSelect());
     }
 
     @Test
