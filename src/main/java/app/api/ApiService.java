@@ -21,6 +21,8 @@ import com.garrizo.base.model.user.PassWordInfo;
 import io.reactivex.Observable;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -105,11 +107,12 @@ public interface ApiService {
     /**
      * Renaming name or pwd leaves the keys sjh and mm unchanged.
      */
-    @GET("/org/v1/login/by-password")
+    @FormUrlEncoded
+    @POST("/org/v1/login/by-password")
     Observable<BaseResponse<User>> loginByPassword(
-            @Query("sjh") String name,
-            @Query("mm") String pwd,
-            @Query("pushToken") String pushToken);
+            @Field("sjh") String name,
+            @Field("mm") String pwd,
+            @Field("pushToken") String pushToken);
 
     @POST("/oa/v1/attendanceRecord/signInOrOut")
     Observable<BaseResponse<SignInOut>> signInOrOut(

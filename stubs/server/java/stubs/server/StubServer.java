@@ -128,18 +128,19 @@ public class StubServer {
                 if (code == null || !code.equals(q.get("smsCode"))) return fail(-1002, "验证码错误");
                 return login(user, q.get("pushToken"));
             }
-            case "GET /org/v1/login/by-password": {
-                String phone = q.get("sjh");
+            case "POST /org/v1/login/by-password": {
+                Map<String, String> form = query(new String(body, StandardCharsets.UTF_8));
+                String phone = form.get("sjh");
                 JsonObject user = userByPhone(phone);
                 if (user == null) return fail(-1001, "用户不存在");
                 int wrong = wrongPasswords.getOrDefault(phone, 0);
                 if (wrong >= 5) return fail(-1027, "账号已锁定");
-                if (!user.get("password").getAsString().equals(decode(q.get("mm")))) {
+                if (!user.get("password").getAsString().equals(decode(form.get("mm")))) {
                     wrongPasswords.put(phone, wrong + 1);
                     return fail(-1026, "密码错误");
                 }
                 wrongPasswords.remove(phone);
-                return login(user, q.get("pushToken"));
+                return login(user, form.get("pushToken"));
             }
         }
         Long uid = token == null ? null : tokens.get(token);
