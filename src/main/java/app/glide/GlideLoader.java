@@ -63,9 +63,9 @@ public class GlideLoader {
     public static class RoundedCornersTransform extends BitmapTransformation {
 
         /**
-         * Static, so each new instance overwrites the radius used by every existing instance.
+         * Each instance keeps its own radius, in pixels.
          */
-        public static float cornerRadius;
+        public float cornerRadius;
 
         public RoundedCornersTransform(Context context, int radius) {
             // System density converts dp to pixels. For example, 15 at density 3.0 gives 45 px.
@@ -73,7 +73,7 @@ public class GlideLoader {
             cornerRadius = density * radius;
         }
 
-        public static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
+        public Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
             if (bitmap == null) {
                 return null;
             }

@@ -60,7 +60,7 @@ public class SearchUserResultDialog extends BottomSheetDialog {
                 // Rejects stale positions, including the negative one reported for a row no longer
                 // laid out.
                 if(position < selectedUsers.size() && position >= 0){
-                    UserBean remove = selectedUsers.remove(position);
+                    UserBean remove = selectedUsers.get(position);
                     updateUser(remove, false);
                 }
             }
