@@ -1,11 +1,14 @@
 package com.garrizo.cityplatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.garrizo.base.model.login.ProfileManager;
 import com.garrizo.cityplatform.login.LoginActivity;
@@ -51,6 +54,19 @@ public class LoginActivityTest extends ServerTest {
     }
 
     @Test
+    public void toolbarIsTheActionBarWithUpAndNoTitle() {
+        assertNotNull(screen.toolbar.getNavigationIcon());
+        assertEquals("", screen.toolbar.getTitle().toString());
+    }
+
+    /** A finger's tap, which a disabled view does not take. */
+    private static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void passwordLoginOpensMain() throws Exception {
         fill(PHONE, PASSWORD);
         tapLogin();
@@ -65,6 +81,7 @@ public class LoginActivityTest extends ServerTest {
         fill(PHONE, "");
         screen.smsCodeText.performClick();
         assertEquals("60秒后重新获取", screen.smsCodeText.getText().toString());
+        tap(screen.smsCodeText); // a second tap while counting down sends and counts nothing more
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59秒后重新获取", screen.smsCodeText.getText().toString());
         assertEquals("验证码已发送", tip(0));

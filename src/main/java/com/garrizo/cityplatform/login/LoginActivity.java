@@ -3,7 +3,6 @@ package com.garrizo.cityplatform.login;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,13 +14,13 @@ import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.Toolbar;
 
 import app.api.ApiClient;
@@ -55,7 +54,6 @@ import com.tencent.imsdk.v2.V2TIMSDKConfig;
 import io.reactivex.disposables.Disposable;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 /**
  * 登录界面
@@ -80,6 +78,7 @@ public class LoginActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_login);
+    toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     // exitFlag is read once here and decides later whether the IM SDK is initialised before IM
     // login.
@@ -158,6 +157,8 @@ public class LoginActivity extends BaseActivity {
             // The current count (60 on first use) is shown immediately. The first decrement
             // happens one second later in the handler.
             getSmsCodeText(LoginActivity.this).setText(String.format(getString(R.string.login_sms_timer), getSmsCountdown(LoginActivity.this)));
+            // Disabled until the countdown ends or is reset, so a second tap requests nothing.
+            getSmsCodeText(LoginActivity.this).setEnabled(false);
             invokeScheduleCountdownTick(LoginActivity.this);
             // The countdown is scheduled before the request so that a failed request can cancel it
             // through resetSmsCountdown.
@@ -232,7 +233,6 @@ public class LoginActivity extends BaseActivity {
     loginButton.setEnabled(true);
     loginButton.setOnClickListener(
         new View.OnClickListener() {
-          @RequiresApi(api = Build.VERSION_CODES.O)
           @SuppressLint("MissingPermission")
           @Override
           public void onClick(View view) {
@@ -326,7 +326,6 @@ public class LoginActivity extends BaseActivity {
     return true;
   }
 
-  @RequiresApi(api = Build.VERSION_CODES.O)
   public final void doLogin(String deviceToken) {
     String phone = phoneEdit.getText().toString().trim();
     // When passwordLogin is true this branch posts the SMS code to loginBySms, and its
@@ -345,10 +344,9 @@ public class LoginActivity extends BaseActivity {
     } else {
       // 密码登录
       String password = passwordEdit.getText().toString().trim();
-      // The trimmed password is sent as URL-safe Base64 of its UTF-8 bytes, with padding. For
-      // example, "abc123" becomes "YWJjMTIz". java.util.Base64 needs API 26, hence the RequiresApi
-      // annotations up the call chain.
-      String passwordEncode = Base64.getUrlEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8));
+      // The trimmed password is sent as URL-safe Base64 of its UTF-8 bytes, with padding and no
+      // line break. For example, "abc123" becomes "YWJjMTIz".
+      String passwordEncode = Base64.encodeToString(password.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
       Disposable disposable = ApiClient.getInstance()
           .getService()
           .loginByPassword(phone, passwordEncode, deviceToken)
@@ -679,7 +677,6 @@ public class LoginActivity extends BaseActivity {
     }
   }
 
-  @RequiresApi(api = Build.VERSION_CODES.O)
   public final void registerPush() {
     XGPushManager.registerPush(this, new XGIOperateCallback() {
       @Override

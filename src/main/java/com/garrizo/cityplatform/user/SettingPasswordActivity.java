@@ -1,15 +1,14 @@
 package com.garrizo.cityplatform.user;
 
 import android.annotation.SuppressLint;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.Toolbar;
 
 import com.blankj.utilcode.util.NetworkUtils;
@@ -23,7 +22,6 @@ import io.reactivex.disposables.Disposable;
 import app.api.ApiClient;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 /**
  * Sets a new password: both fields must match and be at least 6 characters after trimming.
@@ -115,11 +113,7 @@ public class SettingPasswordActivity extends BaseActivity {
         });
     }
 
-    /**
-     * java.util.Base64 exists only from API 26, hence the O requirement.
-     */
     @SuppressLint("MissingPermission")
-    @RequiresApi(api = Build.VERSION_CODES.O)
     public final void submitPassword() {
         // Stops before building the request when NetworkUtils.isConnected() is false.
         if (!NetworkUtils.isConnected()) {
@@ -128,8 +122,8 @@ public class SettingPasswordActivity extends BaseActivity {
         }
         String password = etPassword.getText().toString().trim();
         PassWordInfo params = new PassWordInfo();
-        // Sent as URL-safe Base64 of the UTF-8 bytes, e.g. "abc123" becomes "YWJjMTIz".
-        params.setMm(Base64.getUrlEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8)));
+        // Sent as URL-safe Base64 of the UTF-8 bytes, padded, on one line, e.g. "abc123" becomes "YWJjMTIz".
+        params.setMm(Base64.encodeToString(password.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP));
         Disposable disposable = ApiClient.getInstance().getService().modifyPassword(params)
                 .observeOn(schedulerProvider.ui())
                 .subscribeOn(schedulerProvider.io())

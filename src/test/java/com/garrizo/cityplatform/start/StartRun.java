@@ -257,7 +257,7 @@ public class StartRun {
         if (v == null) throw new IllegalArgumentException("no view " + what + " on " + top().getClass().getSimpleName());
         for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
-                v.performClick();
+                if (v.isEnabled()) v.performClick(); // a disabled view takes no tap
                 return;
             }
             if (v.getParent() instanceof AdapterView<?> list) {
