@@ -50,6 +50,7 @@ public class SplashActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         CityPlatformApplication.removeActivity(this);
+        disposables.dispose();
         disposables = null;
         helper = null;
     }
@@ -100,18 +101,20 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public final void loginIM(){
-        // Returns without logging in or navigating when either value is null.
-        if(ProfileManager.getInstance().getInfoApp()==null) return ;
-        if(ProfileManager.getInstance().getInfoApp().getUserInfo()==null)return;
+        // Opens login instead when either value is null.
+        if(ProfileManager.getInstance().getInfoApp()==null) { startLoginActivity(); return ; }
+        if(ProfileManager.getInstance().getInfoApp().getUserInfo()==null) { startLoginActivity(); return; }
         // The numeric user id, as a decimal string, is the IM user id. The signature comes from
         // getUser().
         TUIUtils.login(Long.toString(ProfileManager.getInstance().getInfoApp().getUserInfo().getId()),ProfileManager.getInstance().getUser().getUserSig(),new V2TIMCallback(){
             @Override
             public void onError(int code, String desc) {
                 LogUtils.e("code is "+code+", desc is "+desc);
-                // Only 6013 triggers a retry. Every other error code is just logged.
+                // Only 6013 triggers a retry. Every other error code opens login.
                 if(code==6013){ // IM SDK 未初始化，重新初始化
                     retryInitIM(SplashActivity.this);
+                }else{
+                    startLoginActivity();
                 }
             }
             @Override

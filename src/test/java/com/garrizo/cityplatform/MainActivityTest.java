@@ -1,6 +1,7 @@
 package com.garrizo.cityplatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.garrizo.base.model.login.ProfileManager;
 import com.garrizo.cityplatform.login.LoginActivity;
 import com.garrizo.cityplatform.main.MainActivity;
+import com.garrizo.cityplatform.utils.TUIUtils;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 
@@ -64,6 +66,15 @@ public class MainActivityTest extends ServerTest {
         assertEquals(3, V2TIMManager.getInstance().getLoginStatus());
         main.pause().resume();
         assertEquals("1", V2TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void resumeWithImLoggedOutAndNoStoredUserInfoKeepsTheScreen() {
+        ProfileManager.getInstance().getInfoApp().setUserInfo(null);
+        TUIUtils.unInit();
+        main.pause().resume();
+        assertEquals(3, V2TIMManager.getInstance().getLoginStatus());
+        assertFalse(main.get().isFinishing());
     }
 
     private void assertKickedToLogin() throws InterruptedException {

@@ -47,6 +47,21 @@ public class SplashActivityTest extends ServerTest {
     }
 
     @Test
+    public void imLoginErrorOpensLogin() throws Exception {
+        JsonObject json = new Gson().toJsonTree(login(PHONE, PASSWORD)).getAsJsonObject();
+        json.addProperty("userSig", ""); // IM login answers 6017
+        ProfileManager.getInstance().setUser(new Gson().fromJson(json, User.class));
+        assertEquals(LoginActivity.class.getName(), nextActivity());
+    }
+
+    @Test
+    public void withoutStoredAppInfoOpensLogin() throws Exception {
+        login(PHONE, PASSWORD);
+        ProfileManager.getInstance().setInfoApp(null);
+        assertEquals(LoginActivity.class.getName(), nextActivity());
+    }
+
+    @Test
     public void withValidTokenOpensMainHandingOnTheCall() throws Exception {
         login(PHONE, PASSWORD);
         Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)

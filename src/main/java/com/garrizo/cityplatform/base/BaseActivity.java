@@ -92,8 +92,8 @@ public class BaseActivity extends AppCompatActivity {
 
             User user = ProfileManager.getInstance().getUser();
             InfoApp infoApp = ProfileManager.getInstance().getInfoApp();
-            // Login needs both the user and the app info; if either is missing, nothing happens.
-            if (user != null && infoApp != null) {
+            // Login needs the user and the app info with its user info; if any is missing, nothing happens.
+            if (user != null && infoApp != null && infoApp.getUserInfo() != null) {
 
                 String TUid = Long.toString(infoApp.getUserInfo().getId());
                 //重新登录IM
