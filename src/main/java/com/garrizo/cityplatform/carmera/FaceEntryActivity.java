@@ -204,7 +204,7 @@ public class FaceEntryActivity extends BaseActivity implements ActivityResultHel
         // not consume it.
         if (imagePicker.handleActivityResult(requestCode, resultCode, data)) {
 
-        } else if (requestCode == UCrop.REQUEST_CROP) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
 
             if (tempFile != null) {
                 AppLog.i("tempFile size is " + tempFile.length() + "\n path is " + tempFile.getAbsolutePath());

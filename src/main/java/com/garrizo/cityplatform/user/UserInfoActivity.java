@@ -65,7 +65,7 @@ public class UserInfoActivity extends BaseActivity implements ImagePicker.OnImag
         headImage = findViewById(R.id.head_image);
 
 
-        String headImg = ProfileManager.getInstance().getInfoApp().getUserInfo().getHeadImg();
+        String headImg = userInfo != null ? userInfo.getHeadImg() : null;
 
         // The text fields stay as laid out when no user info is cached.
         if (userInfo != null) {
@@ -99,7 +99,9 @@ public class UserInfoActivity extends BaseActivity implements ImagePicker.OnImag
         for(int i = 0; i<count;i++){
             RoleInfo role = (RoleInfo) userInfo.getRoleList().get(i);
             if((count-1)==i){
-                roleNames += role.getRoleName();
+                if(role.getRoleName()!=null){
+                    roleNames += role.getRoleName();
+                }
             }else{
                 if(role.getRoleName()!=null){
                     roleNames += role.getRoleName()+",";

@@ -103,6 +103,14 @@ public class ProfileScreensTest extends ServerTest {
     }
 
     @Test
+    public void profileWithoutUserInfoKeepsItsLayout() {
+        login(PHONE, PASSWORD);
+        ProfileManager.getInstance().getInfoApp().setUserInfo(null);
+        UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("", text(a, R.id.tv_user_name));
+    }
+
+    @Test
     public void pickedAndCroppedAvatarIsUploadedAndStored() throws Exception {
         login(USER, USER_PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -160,11 +168,17 @@ public class ProfileScreensTest extends ServerTest {
     }
 
     @Test
-    public void faceCommitWithoutPhotoAsksForOne() throws Exception {
+    public void faceCommitWithoutCroppedPhotoAsksForOne() throws Exception {
         login(PHONE, PASSWORD);
         FaceEntryActivity a = Robolectric.buildActivity(FaceEntryActivity.class).setup().get();
         assertEquals("请上传人脸正面照片", clickForToast(a, R.id.tv_choose_commit, 1));
         assertNull(shadowOf(a).getNextStartedActivityForResult());
+        // a photo taken, then the crop left with back
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        a.findViewById(R.id.tv_choose_pic_camera).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("请上传人脸正面照片", clickForToast(a, R.id.tv_choose_commit, 1));
     }
 
     @Test
