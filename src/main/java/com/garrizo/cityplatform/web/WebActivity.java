@@ -123,7 +123,7 @@ public class WebActivity extends BaseActivity implements ActivityResultHelper.Re
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             if (titleView != null) {
-                if (TextUtils.isEmpty(title)) {
+                if (!TextUtils.isEmpty(title)) {
                     titleView.setText(title);
                 }
             }
@@ -173,8 +173,6 @@ public class WebActivity extends BaseActivity implements ActivityResultHelper.Re
     public void onBackPressed() {
         if (!agentWeb.back()) {
             WebActivity.this.finish();
-        } else {
-            super.onBackPressed();
         }
     }
 
@@ -264,7 +262,7 @@ public class WebActivity extends BaseActivity implements ActivityResultHelper.Re
 
                 @Override
                 public void onDenied() {
-
+                    filePathCallback.onReceiveValue(null);
                 }
             });
             permissionUtils.request();

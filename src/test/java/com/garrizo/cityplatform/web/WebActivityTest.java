@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.garrizo.base.model.login.ProfileManager;
 import com.garrizo.base.model.login.User;
 import com.garrizo.cityplatform.ServerTest;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.time.Duration;
 
@@ -104,6 +107,28 @@ public class WebActivityTest extends ServerTest {
         assertTrue(web.isFinishing());
         controller.pause().stop().destroy();
         assertTrue(refreshed[0]);
+    }
+
+    @Test
+    public void backPressedGoesBackInTheHistoryAndKeepsThePage() {
+        login(PHONE, PASSWORD);
+        WebView view = open(UrlPathConstant.MY_SPONSOR, "我的发起");
+        browse(view, UrlPathConstant.MY_SPONSOR, UrlPathConstant.MY_SPONSOR_HISTORY);
+        ((WebActivity) view.getContext()).onBackPressed();
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        assertFalse(((WebActivity) view.getContext()).isFinishing());
+    }
+
+    @Test
+    public void fileChooserWithCameraDeniedAnswersNull() throws Exception {
+        login(PHONE, PASSWORD);
+        WebView view = open(UrlPathConstant.CASE_MANAGEMENT, "案件管理");
+        Uri[][] chosen = {{}};
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen[0] = uris, null);
+        Activity ask = Robolectric.buildActivity(UtilsTransActivity.class, nextStarted()).setup().get();
+        PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(chosen[0]);
     }
 
     @Test
