@@ -39,7 +39,7 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         if (server == null) server = StubServer.start(0);
-        Constant.baseUrl = server.baseUrl();
+        offline(false);
         ProfileManager.getInstance().clean();
         // Each test has a new Application, while statics outlive it: on a device utilcode's provider initialises
         // Utils and FileProvider reads its roots once per process.
@@ -47,6 +47,12 @@ public abstract class ServerTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** With true, the app's requests go where nothing answers, as with the network gone; false undoes it. */
+    protected static void offline(boolean off) {
+        Constant.baseUrl = off ? "http://127.0.0.1:1/" : server.baseUrl();
+        ApiClient.serviceRef.set(ApiClient.getInstance().createService());
     }
 
     /** Logs in through the app's ApiService and stores the user, as LoginActivity does. */

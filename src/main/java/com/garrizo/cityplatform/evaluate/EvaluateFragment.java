@@ -73,9 +73,17 @@ public class EvaluateFragment extends BaseFragment {
         super();
         this.mode = mode;
         this.context2 = context;
+        // The system hands the arguments back to the instance it recreates.
+        Bundle arguments = new Bundle();
+        arguments.putInt("mode", mode);
+        setArguments(arguments);
     }
 
-    private EvaluateFragment() {
+    /**
+     * Used by the system to recreate the fragment; onCreateView then takes the mode from the
+     * arguments and the context from the activity.
+     */
+    public EvaluateFragment() {
         super();
     }
 
@@ -99,6 +107,10 @@ public class EvaluateFragment extends BaseFragment {
         // The view tree is built once and returned again on later calls, so the statistics request
         // and the listeners are set up only the first time.
         if (refreshLayout == null) {
+            if (context2 == null) {
+                mode = requireArguments().getInt("mode");
+                context2 = getActivity();
+            }
             refreshLayout = new SmartRefreshLayout(context2);
 
             ClassicsHeader classicsHeader = new ClassicsHeader(context2);
@@ -113,6 +125,8 @@ public class EvaluateFragment extends BaseFragment {
             refreshLayout.addView(scrollView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             refreshLayout.setRefreshHeader(classicsHeader);
             refreshLayout.setRefreshFooter(classicsFooter);
+            // Only the evaluation tab has a list to load more of.
+            refreshLayout.setEnableLoadMore(mode == EvaluateFragment.TAB_MODE_EVALUATE);
             //加载Tab
             loadStatistics(inflater, null);
             page = 1;
@@ -149,6 +163,7 @@ public class EvaluateFragment extends BaseFragment {
 
     public final void resetAndLoadSaved(RefreshFunction function) {
         page = 1;
+        hasMore = true;
         listContainer.removeAllViews();
         loadStatistics(savedInflater, function);
     }
@@ -181,18 +196,32 @@ public class EvaluateFragment extends BaseFragment {
      */
     public final void loadEvaluations(LayoutInflater inflater, RefreshFunction function) {
         if (mode == EvaluateFragment.TAB_MODE_EVALUATE) {
-            ApiClient.getInstance().getService().getEvaluations(page, pageSize)
+            io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getService().getEvaluations(page, pageSize)
                 .observeOn(schedulers.ui())
                 .subscribeOn(schedulers.io())
                 .subscribe(data -> handleEvaluationList(inflater, function, data),
-                    e -> e.printStackTrace());
+                    e -> {
+                        e.printStackTrace();
+                        pageNotLoaded(function);
+                    });
+            disposables.add(disposable);
+        }
+    }
 
+    /**
+     * The page was not loaded: the page number steps back, so the next pull asks for it again, and
+     * the callback still runs.
+     */
+    private void pageNotLoaded(RefreshFunction function) {
+        page--;
+        if (function != null) {
+            function.refreshListView();
         }
     }
 
     private void handleEvaluationList(LayoutInflater inflater, RefreshFunction function, BaseResponse<BasePageResponse<Evaluation>> data) throws Exception {
         pageResponse = data.getData();
-        // A null page body adds no rows and does not invoke the callback.
+        // A null page body adds no rows and is handled as a page not loaded.
         if (pageResponse != null) {
             BasePageResponse<Evaluation> page1 = pageResponse;
             List<Evaluation> list = page1.getList();
@@ -221,6 +250,8 @@ public class EvaluateFragment extends BaseFragment {
             if (function != null) {
                 function.refreshListView();
             }
+        } else {
+            pageNotLoaded(function);
         }
     }
 
@@ -252,7 +283,7 @@ public class EvaluateFragment extends BaseFragment {
                 .subscribeOn(schedulers.io())
                 .subscribe(data -> {
                     handleStatisticsResponse(inflater, function, data);
-                }, e -> handleStatisticsError(e));
+                }, e -> handleStatisticsError(function, e));
             disposables.add(disposable);
         }
         if (mode == EvaluateFragment.TAB_MODE_ORDER) {
@@ -261,7 +292,7 @@ public class EvaluateFragment extends BaseFragment {
                 .subscribeOn(schedulers.io())
                 .subscribe(data -> {
                     handleOrderStatisticsResponse(inflater, function, data);
-                }, e -> handleOrderStatisticsError(e));
+                }, e -> handleOrderStatisticsError(function, e));
             disposables.add(disposable);
         }
     }
@@ -285,8 +316,11 @@ public class EvaluateFragment extends BaseFragment {
         }
     }
 
-    private void handleStatisticsError(Throwable e) throws Exception {
+    private void handleStatisticsError(RefreshFunction function, Throwable e) throws Exception {
         showToast(getString(R.string.evaluate_search));
+        if (function != null) {
+            function.refreshListView();
+        }
     }
 
     private void handleOrderStatisticsResponse(LayoutInflater inflater, RefreshFunction function, BaseResponse<OrderStatistics> data) throws Exception {
@@ -324,8 +358,18 @@ public class EvaluateFragment extends BaseFragment {
         waitCount.setText(String.valueOf(statistics.getWaiteCount()));
     }
 
-    private void handleOrderStatisticsError(Throwable e) throws Exception {
+    private void handleOrderStatisticsError(RefreshFunction function, Throwable e) throws Exception {
         showToast(getString(R.string.evaluate_search));
+        if (function != null) {
+            function.refreshListView();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Late responses would run against a fragment that is gone.
+        disposables.dispose();
     }
 
 }

@@ -60,7 +60,11 @@ public class MessageFragment extends BaseFragment {
     public CompositeDisposable disposables = new CompositeDisposable();
     public DefaultSchedulerProvider schedulers = DefaultSchedulerProvider.getInstance();
 
-    private MessageFragment() {
+    /**
+     * Used by the system to recreate the fragment; onCreateView then takes the type from the
+     * arguments and the context from the activity.
+     */
+    public MessageFragment() {
     }
 
     /**
@@ -74,21 +78,26 @@ public class MessageFragment extends BaseFragment {
         String[] typeNames = {"", "evaluate", "rubbish", "supervise"};
         messageType = type;
         typeName = typeNames[type];
+        // The system hands the arguments back to the instance it recreates.
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        arguments.putString("typeName", typeName);
+        setArguments(arguments);
 
         // All views are built with this context, not the inflater's, so it must be set before
-        // onCreateView runs.
+        // onCreateView runs (a recreated instance takes the activity's there).
         this.parentContext = context;
     }
 
     /**
      * Appends one page of items to the end of listContainer. Callers clear the container
-     * themselves for a reload. When the data is null it returns early and the refresh callback is
-     * not run.
+     * themselves for a reload. When the data is null it is handled as a page not loaded.
      */
     private void onPageLoaded(LayoutInflater inflater, RefreshFunction refresh, BaseResponse response) throws Exception {
         BasePageResponse message = (BasePageResponse) response.getData();
 
         if (message == null) {
+            pageNotLoaded(refresh);
             return;
         }
 
@@ -141,8 +150,8 @@ public class MessageFragment extends BaseFragment {
     }
 
     /**
-     * Requests page pageIndex with a page size of 10, so callers set pageIndex first. On a request
-     * error the refresh callback is not run.
+     * Requests page pageIndex with a page size of 10, so callers set pageIndex first. A request
+     * error is handled as a page not loaded.
      */
     public final void loadPage(LayoutInflater inflater, RefreshFunction refresh) {
         io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getService().getMessages(pageIndex, 10, typeName)
@@ -151,9 +160,20 @@ public class MessageFragment extends BaseFragment {
                 .subscribe(response -> {
                     onPageLoaded(inflater, refresh, response);
                 }, error -> {
-
+                    pageNotLoaded(refresh);
                 });
         disposables.add(disposable);
+    }
+
+    /**
+     * The page was not loaded: pageIndex steps back, so the next pull asks for it again, and the
+     * refresh callback still runs.
+     */
+    private void pageNotLoaded(RefreshFunction refresh) {
+        pageIndex--;
+        if (refresh != null) {
+            refresh.refreshListView();
+        }
     }
 
     public Context parentContext;
@@ -165,6 +185,11 @@ public class MessageFragment extends BaseFragment {
         // The view is built only on the first call and returned again when the pager recreates it.
         // Items and page index survive, and the first page is fetched once.
         if (refreshLayout == null) {
+            if (parentContext == null) {
+                messageType = requireArguments().getInt("type");
+                typeName = requireArguments().getString("typeName");
+                parentContext = getActivity();
+            }
             refreshLayout = new SmartRefreshLayout(parentContext);
             ClassicsHeader headView = new ClassicsHeader(parentContext);
             ClassicsFooter footView = new ClassicsFooter(parentContext);
@@ -227,7 +252,6 @@ public class MessageFragment extends BaseFragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("id", entity.getBusinessId());
                 params.put("type", "info");
-                UniUtils.openUniApp(parentContext, RoutingEnum.earlyWarningInfo.buildRoute(params));
                 UniUtils.openUniAppRefresh(parentContext, RoutingEnum.earlyWarningInfo.buildRoute(params), new RefreshFunction() {
                     @Override
                     public void refreshListView() {
@@ -262,11 +286,12 @@ public class MessageFragment extends BaseFragment {
     }
 
     /**
-     * Removes every item, including the end footer, then reloads page 1. hasMore is left unchanged
-     * here.
+     * Removes every item, including the end footer, then reloads page 1 and lets the end footer be
+     * added again.
      */
     public final void resetAndLoad(LayoutInflater inflater, RefreshFunction refresh) {
         pageIndex = 1;
+        hasMore = true;
         listContainer.removeAllViews();
         loadPage(inflater, refresh);
     }
@@ -316,5 +341,12 @@ public class MessageFragment extends BaseFragment {
             isReadTextView.setText(R.string.message_is_not_read);
             isReadLayout.setBackgroundResource(R.drawable.app_body_not_read_radius_background);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Late responses would run against a fragment that is gone.
+        disposables.dispose();
     }
 }

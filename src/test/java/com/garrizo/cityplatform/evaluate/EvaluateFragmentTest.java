@@ -3,11 +3,16 @@ package com.garrizo.cityplatform.evaluate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.garrizo.cityplatform.R;
 import com.garrizo.cityplatform.ServerTest;
@@ -17,18 +22,23 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.unimp.DCUniMPJSCallback;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 public class EvaluateFragmentTest extends ServerTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** The evaluation tab of the main screen, once its statistics and first page are shown. */
     private EvaluateFragment openTab() throws InterruptedException {
         login(PHONE, PASSWORD);
         UniUtils.closeUni();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.tab_evaluate).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         EvaluateFragment tab = ((EvaluateActivity) main.tabs[1]).firstFragment;
@@ -104,5 +114,63 @@ public class EvaluateFragmentTest extends ServerTest {
         assertFalse(screen(content).contains("pages/assessment"));
         assertEquals(1, (int) tab.page);
         assertEquals("25\n17\n8\n", screen(tab.listContainer.getChildAt(0)));
+    }
+
+    @Test
+    public void failedPullsFinishAndKeepThePage() throws Exception {
+        EvaluateFragment tab = openTab();
+        offline(true);
+        assertTrue(tab.refreshLayout.autoLoadMore());
+        waitFor(() -> idle(tab));
+        assertTrue(idle(tab));
+        assertEquals(1, (int) tab.page);
+        assertTrue(tab.refreshLayout.autoRefresh());
+        waitFor(() -> idle(tab));
+        assertTrue(idle(tab));
+        assertEquals("测评数据查询失败", toastText());
+    }
+
+    @Test
+    public void orderTabLoadsNoMore() throws Exception {
+        openTab();
+        EvaluateFragment order = new EvaluateFragment(2, main);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, order).commitNow();
+        waitFor(() -> rows(order) == 1);
+        order.refreshLayout.autoLoadMore();
+        waitFor(() -> idle(order));
+        assertTrue(idle(order));
+        assertEquals(1, (int) order.page);
+    }
+
+    @Test
+    public void recreatedTabComesBackWithItsList() throws Exception {
+        openTab();
+        controller.recreate();
+        Fragment restored = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof EvaluateActivity) restored = f;
+        }
+        EvaluateFragment tab = (EvaluateFragment) restored.getChildFragmentManager().getFragments().get(0);
+        waitFor(() -> rows(tab) == 11);
+        assertEquals("25\n17\n8\n", screen(tab.listContainer.getChildAt(0)));
+    }
+
+    @Test
+    public void answersAfterLeavingAreDropped() throws Exception {
+        login(PHONE, PASSWORD);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        try {
+            controller.get().findViewById(R.id.tab_evaluate).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            EvaluateFragment tab = ((EvaluateActivity) controller.get().tabs[1]).firstFragment;
+            controller.pause().stop().destroy();
+            io.triggerActions(); // the statistics request answers only now
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, rows(tab));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

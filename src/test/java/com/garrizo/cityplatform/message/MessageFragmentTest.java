@@ -2,12 +2,16 @@ package com.garrizo.cityplatform.message;
 
 import static com.garrizo.cityplatform.evaluate.EvaluateFragmentTest.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.garrizo.base.model.login.ProfileManager;
 import com.garrizo.base.model.user.InfoApp;
@@ -24,13 +28,19 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import io.dcloud.feature.sdk.DCUniMPSDK;
+import io.dcloud.feature.unimp.DCUniMPJSCallback;
 
 public class MessageFragmentTest extends ServerTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     private MessageMainFragment openTab() {
         UniUtils.closeUni();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.tab_message).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         return (MessageMainFragment) main.tabs[2];
@@ -116,5 +126,48 @@ public class MessageFragmentTest extends ServerTest {
         assertNull(tabs.superviseFragment);
         waitFor(() -> rows(tabs.evaluateFragment) == 10);
         assertEquals(10, rows(tabs.evaluateFragment));
+    }
+
+    @Test
+    public void failedPullsFinishAndKeepThePage() throws Exception {
+        login(PHONE, PASSWORD);
+        MessageFragment rubbish = openTab().evaluateFragment;
+        waitFor(() -> rows(rubbish) == 10);
+        offline(true);
+        assertTrue(rubbish.refreshLayout.autoLoadMore());
+        waitFor(() -> rubbish.refreshLayout.getState() == RefreshState.None);
+        assertEquals(1, (int) rubbish.pageIndex);
+        assertTrue(rubbish.refreshLayout.autoRefresh());
+        waitFor(() -> rubbish.refreshLayout.getState() == RefreshState.None);
+        assertEquals(RefreshState.None, rubbish.refreshLayout.getState());
+    }
+
+    @Test
+    public void recreatedTabComesBackWithItsList() throws Exception {
+        login(PHONE, PASSWORD);
+        MessageFragment before = openTab().evaluateFragment;
+        waitFor(() -> rows(before) == 10);
+        controller.recreate();
+        Fragment restored = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageMainFragment) restored = f;
+        }
+        MessageFragment rubbish = (MessageFragment) restored.getChildFragmentManager().getFragments().get(0);
+        waitFor(() -> rows(rubbish) == 10);
+        assertEquals("西城区-解放路-阳光社区-垃圾落地", text(rubbish, 0, R.id.body_content));
+    }
+
+    @Test
+    public void rubbishItemShowsTheMiniProgramOnceItsPageIsUp() throws Exception {
+        login(PHONE, PASSWORD);
+        MessageFragment rubbish = openTab().evaluateFragment;
+        waitFor(() -> rows(rubbish) == 10);
+        UniUtils.openUniApp(main, "pages/dataCollection/index"); // running on another page, then hidden
+        DCUniMPSDK.getInstance().sendEventFromPage(main.getString(R.string.main_uni_version), "hide", null, new DCUniMPJSCallback());
+        rubbish.listContainer.getChildAt(0).performClick();
+        assertFalse(UniUtils.isIsShow());
+        shadowOf(Looper.getMainLooper()).idle(); // the page answers navigator with navigatorOk
+        assertTrue(UniUtils.isIsShow());
+        UniUtils.closeUni();
     }
 }
