@@ -97,9 +97,9 @@ public class MainFragment extends Fragment {
       // 通知未开启时，每天提示一次
       Time time = new Time();
       time.setToNow();
-      // Only the day of the month is kept, as text such as "5". The tip is skipped whenever it
-      // matches the stored value, so the 5th of a later month also counts as the same day.
-      String today = Integer.toString(time.monthDay);
+      // The date is kept as text such as "2024-06-05". The tip is skipped whenever it matches the
+      // stored value.
+      String today = time.format3339(true);
       String prevDay = ProfileManager.getInstance().getToday();
       LogUtils.d(today,prevDay);
       if (!TextUtils.isEmpty(prevDay) && prevDay.equals(today)) {
@@ -355,7 +355,7 @@ public class MainFragment extends Fragment {
       
       // Only the top-level node with id "workbench" is searched. Its second-level children are the
       // section nodes.
-      if(StringUtils.equals(type, "workbench") && menus.size() > 0){
+      if(StringUtils.equals(type, "workbench") && menus != null && menus.size() > 0){
         for(MenuItem itemc : item.getChildren()){
           List<MenuItem> menusc = itemc.getChildren();
 
@@ -467,10 +467,9 @@ public class MainFragment extends Fragment {
               }
             }
 
-            // The hidden flag is not checked here. Whenever an oa-manage node exists, video call
-            // and attendance are always added, and statistics is added only when its child is
-            // present and not hidden.
-            if(num==5 && "oa-manage".equals(itemc.getId())){
+            // Whenever a visible oa-manage node exists, video call and attendance are always added,
+            // and statistics is added only when its child is present and not hidden.
+            if(num==5 && "oa-manage".equals(itemc.getId())&&!itemc.isHidden()){
               //contact
               list.add(new MenuEntry(getString(R.string.item_video_call), R.drawable.icon_spth, 2, ContactActivity.class));
               //attendance

@@ -202,15 +202,16 @@ public class UserInfoFragment extends BaseFragment {
                 .subscribe(response -> {
                     onLogoutResponse(response);
                 }, error -> {
-
+                    showToast(getString(R.string.network_error_tip));
                 });
         compositeDisposable.add(disposable);
     }
 
     /**
      * The local session is torn down only when the server reports success. On a failed response or
-     * a request error the user stays signed in and the screen stays open. On success, IM logout
-     * and closing the uni app both run before the hosting activity finishes.
+     * a request error (which shows the network tip) the user stays signed in and the screen stays
+     * open. On success, IM logout and closing the uni app both run before the hosting activity
+     * finishes.
      */
     private void onLogoutResponse(BaseResponse response) throws Exception {
         if (response.isSuccess()) {

@@ -46,7 +46,7 @@ public class MessageMainFragment extends BaseFragment {
     /**
      * Chooses pages from the profile's menu tree. Only children of the top-level "workbench" item
      * are checked. A child counts when its id matches, it is not hidden, and its children list is
-     * non-null. Requires a loaded profile and non-null menu lists. Example: both menus present
+     * non-null. Requires a loaded profile and a non-null top-level menu list. Example: both menus present
      * gives count 2.
      */
     public final void loadMenus() {
@@ -57,7 +57,7 @@ public class MessageMainFragment extends BaseFragment {
             String menuId = item.getId();
             List<MenuItem> children = item.getChildren();
 
-            if (StringUtils.equals(menuId, "workbench") && children.size() > 0) {
+            if (StringUtils.equals(menuId, "workbench") && children != null && children.size() > 0) {
                 for (MenuItem menu : item.getChildren()) {
                     String childId = menu.getId();
                     if ("garbage-ai-recognition".equals(childId) && !menu.isHidden() && menu.getChildren() != null) {

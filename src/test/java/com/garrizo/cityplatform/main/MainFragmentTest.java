@@ -100,6 +100,22 @@ public class MainFragmentTest extends ServerTest {
     }
 
     @Test
+    public void workbenchWithoutChildrenShowsNoSectionsOrMessageTabs() {
+        login(PHONE, PASSWORD);
+        JsonObject info = new Gson().toJsonTree(ProfileManager.getInstance().getInfoApp()).getAsJsonObject();
+        info.getAsJsonArray("menus").get(0).getAsJsonObject().remove("children");
+        ProfileManager.getInstance().setInfoApp(new Gson().fromJson(info, InfoApp.class));
+
+        MainFragment home = home();
+        for (View menu : new View[]{home.evaluateMenu, home.rubbishMenu, home.dubanMenu, home.carMenu, home.oaMenu}) {
+            assertEquals(View.GONE, menu.getVisibility());
+        }
+        home.getActivity().findViewById(R.id.tab_message).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ((MainActivity) home.getActivity()).tabs[2].getChildFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void entriesOpenWebPagesContactsAndAttendance() {
         login(PHONE, PASSWORD);
         MainFragment home = home();
@@ -149,7 +165,7 @@ public class MainFragmentTest extends ServerTest {
         assertEquals(View.VISIBLE, first.notificationTip.getVisibility());
         Time now = new Time(); // the app's clock (Robolectric's)
         now.setToNow();
-        assertEquals(String.valueOf(now.monthDay), ProfileManager.getInstance().getToday());
+        assertEquals(now.format3339(true), ProfileManager.getInstance().getToday());
         assertEquals(View.GONE, home().notificationTip.getVisibility());
         first.lastTipTime -= 11_000; // a click more than 10 s after it showed hides it
         click(first.oaRecycler, 0);
