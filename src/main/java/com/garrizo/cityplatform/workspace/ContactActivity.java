@@ -112,6 +112,8 @@ public class ContactActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
                     clearButton.setVisibility(View.GONE);
+                    users.clear();
+                    updateLayout();
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
                     startSearch(s.toString());
@@ -186,6 +188,10 @@ public class ContactActivity extends BaseActivity {
 
     public ArrayList<UserInfo> users = new ArrayList<>();
     public final void startSearch(String keyword) {
+        if (ProfileManager.getInstance().getInfoApp() == null || ProfileManager.getInstance().getInfoApp().getUserInfo() == null) {
+            showToast(getString(R.string.search_fail));
+            return;
+        }
         long organizationId = ProfileManager.getInstance().getInfoApp().getUserInfo().getOrganizationId();
         Disposable dis = ApiClient.getInstance().getService().searchUsers(keyword, organizationId)
                 .observeOn(schedulerProvider.ui())
@@ -200,6 +206,10 @@ public class ContactActivity extends BaseActivity {
     }
 
     private void onSearchResult(String keyword, BaseResponse<SearchUser> response) throws Exception {
+        // An answer for an older keyword comes too late.
+        if (!keyword.equals(searchInput.getText().toString())) {
+            return;
+        }
         if (!response.isSuccess()) {
             showToast(getString(R.string.search_fail));
             return;
@@ -207,6 +217,7 @@ public class ContactActivity extends BaseActivity {
 
         if (response.getData() == null || response.getData().getList() == null || response.getData().getList().size() == 0) {
             showToast(String.format(getString(R.string.not_found_contact), keyword));
+            users.clear();
         } else {
             users = response.getData().getList();
             selectAdapter.setUsers(users);
@@ -310,6 +321,7 @@ public class ContactActivity extends BaseActivity {
             @Override
             public void onError(int i, String s) {
                 LogUtils.d("code is " + i + ", desc is " + s);
+                showToast(getString(R.string.contact_call_fail));
             }
         });
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrizo.base.model.login.ProfileManager;
 import com.garrizo.base.model.login.User;
 import com.garrizo.cityplatform.R;
 import com.garrizo.cityplatform.ServerTest;
@@ -137,6 +138,26 @@ public class ContactActivityTest extends ServerTest {
         activity.searchInput.setText("无此人");
         waitFor(() -> toastText() != null);
         assertEquals("未找到“无此人”相关联系人", toastText());
+    }
+
+    @Test
+    public void noMatchAfterMatchesShowsTheOrganisationsAgain() throws Exception {
+        open();
+        search("李");
+        activity.searchInput.setText("无此人");
+        waitFor(() -> toastText() != null);
+        assertEquals(View.GONE, activity.searchContainer.getVisibility());
+        assertEquals(View.VISIBLE, activity.fragmentContainer.getVisibility());
+    }
+
+    @Test
+    public void searchWithoutProfileSaysItFailed() {
+        login(PHONE, PASSWORD);
+        ProfileManager.getInstance().setInfoApp(null);
+        activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        activity.searchInput.setText("李");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("搜索失败", toastText());
     }
 
     @Test
