@@ -1,4 +1,4 @@
-package c.i.a.a.a;
+package com.scwang.smartrefresh.layout.api;
 
 import android.animation.ValueAnimator;
 import android.view.MotionEvent;
@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 /**
  * getView and i must both return non-null views; j receives the fixed header and footer views.
  */
-public interface e_2 {
+public interface RefreshContent {
     boolean a();
 
     void b(MotionEvent event);
 
     void c(int y, int translationY, int offset);
 
-    void d(k boundary);
+    void d(ScrollBoundaryDecider boundary);
 
     void e(boolean enable);
 
@@ -30,5 +30,5 @@ public interface e_2 {
     @NonNull
     View i();
 
-    void j(i kernel, View fixedHeader, View fixedFooter);
+    void j(RefreshKernel kernel, View fixedHeader, View fixedFooter);
 }

@@ -1,4 +1,4 @@
-package c.i.a.a.a;
+package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
@@ -8,14 +8,14 @@ import androidx.annotation.RestrictTo;
 
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-public interface h_2 extends com.scwang.smart.refresh.layout.listener.OnStateChangedListener {
+public interface RefreshInternal extends com.scwang.smart.refresh.layout.listener.OnStateChangedListener {
     /**
      * Methods marked RestrictTo are meant to be called only from the library group or subclasses,
      * not from app code. Each one receives the layout, kernel or drag measurements as plain ints
      * and floats.
      */
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void b(@NonNull j layout, int height, int maxDragHeight);
+    void b(@NonNull RefreshLayout layout, int height, int maxDragHeight);
 
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
     void f(float percent, int offset, int height);
@@ -31,15 +31,15 @@ public interface h_2 extends com.scwang.smart.refresh.layout.listener.OnStateCha
     View getView();
 
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    int h(@NonNull j layout, boolean success);
+    int h(@NonNull RefreshLayout layout, boolean success);
 
     boolean i();
 
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void j(@NonNull j layout, int height, int maxDragHeight);
+    void j(@NonNull RefreshLayout layout, int height, int maxDragHeight);
 
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void n(@NonNull i kernel, int height, int extendHeight);
+    void n(@NonNull RefreshKernel kernel, int height, int extendHeight);
 
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
     void o(boolean isDragging, float percent, int offset, int height, int maxDragHeight);

@@ -1,11 +1,11 @@
-package c.i.a.a.a;
+package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
 /**
  * Both methods take the content view and return a boolean answer.
  */
-public interface k {
+public interface ScrollBoundaryDecider {
     boolean a(View content);
 
     boolean b(View content);
