@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
@@ -67,7 +68,7 @@ public class LoginActivity extends BaseActivity {
   public CheckBox privacyCheckBox;
   public TextView switchLoginText;
   public EditText passwordEdit;
-  public boolean passwordLogin = false;
+  public boolean smsLogin = false;
   public int smsCountdown = 60;
   public TextView smsCodeText;
   public Handler handler;
@@ -115,7 +116,7 @@ public class LoginActivity extends BaseActivity {
   @Override
   public void onResume() {
     super.onResume();
-    // The fields are refreshed on every resume so that the visible inputs match the passwordLogin
+    // The fields are refreshed on every resume so that the visible inputs match the smsLogin
     // flag.
     refreshLoginMode();
   }
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity {
           public void onClick(View view) {
             // The flag is flipped before refreshLoginMode, which reads it to pick the label and
             // the visible fields.
-            setPasswordLogin(LoginActivity.this, !getPasswordLogin(LoginActivity.this));
+            setSmsLogin(LoginActivity.this, !getSmsLogin(LoginActivity.this));
             getLoginButton(LoginActivity.this).reset();
             invokeRefreshLoginMode(LoginActivity.this);
           }
@@ -229,16 +230,16 @@ public class LoginActivity extends BaseActivity {
   }
 
   public final void initLoginButton() {
-    loginButton = (LoadingButton) findViewById(R.id.tv_login);
+    loginButton = findViewById(R.id.tv_login);
     loginButton.setEnabled(true);
     loginButton.setOnClickListener(
         new View.OnClickListener() {
           @SuppressLint("MissingPermission")
           @Override
           public void onClick(View view) {
-            // When passwordLogin is true, type 2 is checked (an SMS code of exactly 6 characters).
+            // When smsLogin is true, type 2 is checked (an SMS code of exactly 6 characters).
             // Otherwise type 3 is checked (a password of at least 6 characters).
-            if (!invokeValidateInput(LoginActivity.this, getPasswordLogin(LoginActivity.this) ? 2 : 3)) {
+            if (!invokeValidateInput(LoginActivity.this, getSmsLogin(LoginActivity.this) ? 2 : 3)) {
               return;
             }
 
@@ -285,7 +286,7 @@ public class LoginActivity extends BaseActivity {
     for (URLSpan urlSpan : urlSpans) {
       String url = urlSpan.getURL();
       if (url.indexOf("https://") == 0 || url.indexOf("http://") == 0) {
-        builder.setSpan(new WebLinkSpan(context, url), spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), 17);
+        builder.setSpan(new WebLinkSpan(context, url), spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.removeSpan(urlSpan);
       }
     }
@@ -328,10 +329,7 @@ public class LoginActivity extends BaseActivity {
 
   public final void doLogin(String deviceToken) {
     String phone = phoneEdit.getText().toString().trim();
-    // When passwordLogin is true this branch posts the SMS code to loginBySms, and its
-    // response goes to handlePasswordLoginResponse; the else branch sends the password to
-    // loginByPassword and is handled by handleSmsLoginResponse.
-    if (passwordLogin) {
+    if (smsLogin) {
       // 短信登录
       String smsCode = smsCodeEdit.getText().toString().trim();
       Disposable disposable = ApiClient.getInstance()
@@ -339,7 +337,7 @@ public class LoginActivity extends BaseActivity {
           .loginBySms(phone, smsCode, deviceToken)
           .observeOn(schedulerProvider.ui())
           .subscribeOn(schedulerProvider.io())
-          .subscribe(response -> handlePasswordLoginResponse(response), error -> handlePasswordLoginError(error));
+          .subscribe(response -> handleSmsLoginResponse(response), error -> handleSmsLoginError(error));
       compositeDisposable.add(disposable);
     } else {
       // 密码登录
@@ -352,7 +350,7 @@ public class LoginActivity extends BaseActivity {
           .loginByPassword(phone, passwordEncode, deviceToken)
           .observeOn(schedulerProvider.ui())
           .subscribeOn(schedulerProvider.io())
-          .subscribe(response -> handleSmsLoginResponse(response), error -> handleSmsLoginError(error));
+          .subscribe(response -> handlePasswordLoginResponse(response), error -> handlePasswordLoginError(error));
       compositeDisposable.add(disposable);
     }
   }
@@ -386,7 +384,7 @@ public class LoginActivity extends BaseActivity {
    * The user must be stored before fetchInfoApp, because loginImSdk later reads the user signature
    * from ProfileManager.getUser().
    */
-  private void handlePasswordLoginResponse(BaseResponse baseResponse) throws Exception {
+  private void handleSmsLoginResponse(BaseResponse baseResponse) throws Exception {
     if (baseResponse.isSuccess()) {
       User user = (User) baseResponse.getData();
       ProfileManager.getInstance().setUser(user);
@@ -402,11 +400,11 @@ public class LoginActivity extends BaseActivity {
     }
   }
 
-  private void handlePasswordLoginError(Throwable error) throws Exception {
+  private void handleSmsLoginError(Throwable error) throws Exception {
     showLoginError(getString(R.string.login_status_login_fail));
   }
 
-  private void handleSmsLoginResponse(BaseResponse baseResponse) throws Exception {
+  private void handlePasswordLoginResponse(BaseResponse baseResponse) throws Exception {
     // Error codes are checked before isSuccess, so a listed code shows its specific message
     // whatever isSuccess returns. -1026 is mapped only on this path.
     if (baseResponse.getCode() == -1001) {
@@ -424,7 +422,7 @@ public class LoginActivity extends BaseActivity {
     }
   }
 
-  private void handleSmsLoginError(Throwable error) throws Exception {
+  private void handlePasswordLoginError(Throwable error) throws Exception {
     showLoginError(getString(R.string.login_status_login_fail));
   }
 
@@ -502,10 +500,10 @@ public class LoginActivity extends BaseActivity {
   }
 
   public final void refreshLoginMode() {
-    boolean passwordLogin = getPasswordLogin(this);
-    String text = getString(passwordLogin ? R.string.login_password : R.string.login_sms);
+    boolean smsLogin = getSmsLogin(this);
+    String text = getString(smsLogin ? R.string.login_password : R.string.login_sms);
     switchLoginText.setText(text);
-    if (passwordLogin) {
+    if (smsLogin) {
       // The flag being true shows the cl_edit group. The password field is made INVISIBLE rather
       // than GONE, so it keeps its layout space.
       findViewById(R.id.cl_edit).setVisibility(View.VISIBLE);
@@ -625,16 +623,16 @@ public class LoginActivity extends BaseActivity {
     activity.loginImSdk();
   }
 
-  public static boolean getPasswordLogin(LoginActivity activity) {
-    return activity.passwordLogin;
+  public static boolean getSmsLogin(LoginActivity activity) {
+    return activity.smsLogin;
   }
 
   public static LoadingButton getLoginButton(LoginActivity activity) {
     return activity.loginButton;
   }
 
-  public static boolean setPasswordLogin(LoginActivity activity, boolean passwordLogin) {
-    return activity.passwordLogin = passwordLogin;
+  public static boolean setSmsLogin(LoginActivity activity, boolean smsLogin) {
+    return activity.smsLogin = smsLogin;
   }
 
   public static void invokeRefreshLoginMode(LoginActivity activity) {
