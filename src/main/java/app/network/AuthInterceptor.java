@@ -48,7 +48,7 @@ public class AuthInterceptor implements Interceptor {
             token = ProfileManager.getInstance().getUser().getToken();
 
             //token过期
-            if (ProfileManager.getInstance().getTokenStatus() == 2) {
+            if (ProfileManager.getInstance().getTokenStatus() == ProfileManager.INVALID_TOKEN) {
                 // Status 2 only posts a TokenExpiredEvent through EventBus.getDefault().post. The request still
                 // goes out with the current token.
                 EventBus.getDefault().post(new TokenExpiredEvent());

@@ -35,13 +35,13 @@ import io.reactivex.disposables.Disposable;
  */
 public class SplashActivity extends AppCompatActivity {
     public CompositeDisposable disposables;
-    public SchedulerProvider helper;
+    public SchedulerProvider schedulerProvider;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CityPlatformApplication.addActivity(this);
         disposables = new CompositeDisposable();
-        helper = DefaultSchedulerProvider.getInstance();
+        schedulerProvider = DefaultSchedulerProvider.getInstance();
         fullScreen(this);
         checkTokenStatus();
     }
@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity {
         CityPlatformApplication.removeActivity(this);
         disposables.dispose();
         disposables = null;
-        helper = null;
+        schedulerProvider = null;
     }
 
     //根据token信息，打开登录页面还是主页面
@@ -60,14 +60,14 @@ public class SplashActivity extends AppCompatActivity {
         // Status 2 opens login. Status 1 refreshes the profile before IM login. Any other value
         // goes straight to IM login.
         final int status = ProfileManager.getInstance().getTokenStatus();
-        if (status == 2) {
+        if (status == ProfileManager.INVALID_TOKEN) {
             //token 过期,打开登录页面
             startLoginActivity();
-        } else if (status == 1) {
+        } else if (status == ProfileManager.REFRESH_TOKEN) {
             //token 需更新
             final Disposable profileSub = ApiClient.getInstance().getService().refreshToken()
-                    .observeOn(helper.ui())
-                    .subscribeOn(helper.io())
+                    .observeOn(schedulerProvider.ui())
+                    .subscribeOn(schedulerProvider.io())
                     .subscribe(
                             response -> handleProfileResponse(response),
                             e -> handleProfileError(e)
@@ -138,7 +138,7 @@ public class SplashActivity extends AppCompatActivity {
     public static void fullScreen(@NonNull AppCompatActivity activity) {
         // Below API 16 the window fullscreen flag is used, because the decor view flags apply from
         // 16 on.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {

@@ -78,11 +78,11 @@ public class UniUtils {
                                         String token = ProfileManager.getInstance().getUser().getToken();
                                         int tokenStatus = ProfileManager.getInstance().getTokenStatus();
                                         //token过期
-                                        if (tokenStatus == 2) {
+                                        if (tokenStatus == ProfileManager.INVALID_TOKEN) {
                                             // On expiry the user is logged out and the request
                                             // gets no reply.
                                             toLogin();
-                                        } else if (tokenStatus == 1) {
+                                        } else if (tokenStatus == ProfileManager.REFRESH_TOKEN) {
                                             //token即将过期,获取新的token
                                             final io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
                                             final SchedulerProvider schedulerProvider = DefaultSchedulerProvider.getInstance();
