@@ -71,7 +71,6 @@ public class FaceEntryActivity extends BaseActivity implements ActivityResultHel
 
         if (response.isSuccess()) {
 
-            FaceInfo info = response.getData();
             showToast("人脸图片上传成功！");
 
         } else {
@@ -122,14 +121,14 @@ public class FaceEntryActivity extends BaseActivity implements ActivityResultHel
         switch (requestCode) {
 
             // Only request code 10003 leads to cropping; other codes are ignored.
-            case 10003:
+            case ActivityResultHelper.REQUEST_CAMERA:
 
                 tempFile = ActivityResultHelper.createTempFile();
                 // The result is bounded to 0.67 by 1.0 of the screen width. A 1080 px width gives
                 // a maximum of 723 x 1080.
                 UCrop.of(uri, Uri.fromFile(tempFile))
                         .withAspectRatio(4, 5)
-                        .withMaxResultSize((int) (ScreenMetrics.getScreenWidth() * 0.67), (int) ScreenMetrics.getScreenWidth())
+                        .withMaxResultSize((int) (ScreenMetrics.getScreenWidth() * 0.67), ScreenMetrics.getScreenWidth())
                         .start(this);
                 break;
         }

@@ -97,7 +97,7 @@ public class UserInfoActivity extends BaseActivity implements ImagePicker.OnImag
             count = 10;
         }
         for(int i = 0; i<count;i++){
-            RoleInfo role = (RoleInfo) userInfo.getRoleList().get(i);
+            RoleInfo role = userInfo.getRoleList().get(i);
             if((count-1)==i){
                 if(role.getRoleName()!=null){
                     roleNames += role.getRoleName();
@@ -118,7 +118,7 @@ public class UserInfoActivity extends BaseActivity implements ImagePicker.OnImag
 
     public final void openImageChooser() {
         // Runtime permissions apply from API 23. Below that the chooser opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionUtils utils = PermissionUtils.permission("STORAGE");
             utils.callback(new PermissionUtils.SimpleCallback() {
                 @Override
@@ -145,7 +145,7 @@ public class UserInfoActivity extends BaseActivity implements ImagePicker.OnImag
         if (!handled) {
             if (resultCode == RESULT_OK) {
                 // 裁剪图片结果
-                if (requestCode == 69 && tempImageFile != null) {
+                if (requestCode == UCrop.REQUEST_CROP && tempImageFile != null) {
                     LogUtils.d("tempFile size is " + tempImageFile.length() + "\n path is " + tempImageFile.getAbsolutePath());
                     imageUri = Uri.fromFile(tempImageFile);
                     GlideLoader.loadImage(context, headImage, imageUri.getPath());
@@ -209,7 +209,7 @@ public class UserInfoActivity extends BaseActivity implements ImagePicker.OnImag
         }
         LogUtils.d(uri.toString());
         // Only type 10004 goes on to crop. Any other type is ignored here.
-        if (type == 10004) {
+        if (type == ImagePicker.TYPE_IMAGE) {
             File tempFile = ImagePicker.createTempFile();
             // Stored before the crop starts so onActivityResult can find the output file.
             tempImageFile = tempFile;

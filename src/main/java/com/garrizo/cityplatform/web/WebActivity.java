@@ -40,6 +40,7 @@ import com.garrizo.cityplatform.base.BaseActivity;
 import com.garrizo.cityplatform.utils.RefreshFunction;
 import com.garrizo.cityplatform.utils.UrlPathConstant;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
@@ -154,7 +155,7 @@ public class WebActivity extends BaseActivity implements ActivityResultHelper.Re
         super.onCreate(savedInstanceState);
         // 预先创建 WebView
         try {
-            WebView webView = new WebView(getApplicationContext());
+            new WebView(getApplicationContext());
         }
         catch (Exception e) {
         }
@@ -236,7 +237,7 @@ public class WebActivity extends BaseActivity implements ActivityResultHelper.Re
         AgentWebConfig.syncCookie(url, "city_community_app_user_loginInfo=" + json);
 
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(container, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator ( )
                 .setWebChromeClient(chromeClient)
                 .setWebViewClient(webClient)
@@ -279,7 +280,7 @@ public class WebActivity extends BaseActivity implements ActivityResultHelper.Re
     public void onFileChosen(int requestCode, Uri uri) {
         if (uri == null) return;
         LogUtils.d(uri.toString());
-        if (requestCode == 10003) {
+        if (requestCode == ActivityResultHelper.REQUEST_CAMERA) {
             tempFile = ActivityResultHelper.createTempFile();
             Uri.fromFile(tempFile);
             imageUri = uri;
@@ -289,7 +290,7 @@ public class WebActivity extends BaseActivity implements ActivityResultHelper.Re
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (!resultHandler.handleActivityResult(requestCode, resultCode, data)) {
-            if (requestCode == 69) {
+            if (requestCode == UCrop.REQUEST_CROP) {
                 if (tempFile != null) {
                     LogUtils.d("tempFile size is " + tempFile.length() + "\n path is " + tempFile.getAbsolutePath());
                 }
