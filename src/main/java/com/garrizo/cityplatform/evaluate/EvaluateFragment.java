@@ -57,7 +57,7 @@ public class EvaluateFragment extends BaseFragment {
      * Either TAB_MODE_EVALUATE or TAB_MODE_ORDER. With any other value, nothing is loaded.
      */
     public int mode;
-    public Context context2;
+    public Context parentContext;
     public Integer pageSize = 10;
     private BasePageResponse<Evaluation> pageResponse = new BasePageResponse<>();
     public boolean hasMore = true;
@@ -72,7 +72,7 @@ public class EvaluateFragment extends BaseFragment {
     public EvaluateFragment(int mode, Context context) {
         super();
         this.mode = mode;
-        this.context2 = context;
+        this.parentContext = context;
         // The system hands the arguments back to the instance it recreates.
         Bundle arguments = new Bundle();
         arguments.putInt("mode", mode);
@@ -91,7 +91,7 @@ public class EvaluateFragment extends BaseFragment {
      * Static accessors used by EvaluateItemClickListener and ReloadCallback.
      */
     public static Context getHostContext(EvaluateFragment fragment) {
-        return fragment.context2;
+        return fragment.parentContext;
     }
 
     public static void resetAndLoadSavedFrom(EvaluateFragment fragment, RefreshFunction function) {
@@ -107,18 +107,18 @@ public class EvaluateFragment extends BaseFragment {
         // The view tree is built once and returned again on later calls, so the statistics request
         // and the listeners are set up only the first time.
         if (refreshLayout == null) {
-            if (context2 == null) {
+            if (parentContext == null) {
                 mode = requireArguments().getInt("mode");
-                context2 = getActivity();
+                parentContext = getActivity();
             }
-            refreshLayout = new SmartRefreshLayout(context2);
+            refreshLayout = new SmartRefreshLayout(parentContext);
 
-            ClassicsHeader classicsHeader = new ClassicsHeader(context2);
-            ClassicsFooter classicsFooter = new ClassicsFooter(context2);
+            ClassicsHeader classicsHeader = new ClassicsHeader(parentContext);
+            ClassicsFooter classicsFooter = new ClassicsFooter(parentContext);
 
             //加载列表详情
-            scrollView = new ScrollView(context2);
-            listContainer = new LinearLayout(context2);
+            scrollView = new ScrollView(parentContext);
+            listContainer = new LinearLayout(parentContext);
             listContainer.setOrientation(LinearLayout.VERTICAL);
             scrollView.addView(listContainer);
 
@@ -223,11 +223,10 @@ public class EvaluateFragment extends BaseFragment {
         pageResponse = data.getData();
         // A null page body adds no rows and is handled as a page not loaded.
         if (pageResponse != null) {
-            BasePageResponse<Evaluation> page1 = pageResponse;
-            List<Evaluation> list = page1.getList();
+            List<Evaluation> list = pageResponse.getList();
             for (Evaluation evaluation : list) {
                 String createTime = evaluation.getCreateTime();
-                String s = evaluation.getDistrictName() + " " + evaluation.getRoadName() + " " + evaluation.getCommunityName();
+                String location = evaluation.getDistrictName() + " " + evaluation.getRoadName() + " " + evaluation.getCommunityName();
                 String state = evaluation.getState();
                 String type = ClassificationEnum.match(evaluation.getType());
                 String address = evaluation.getAddress();
@@ -236,13 +235,13 @@ public class EvaluateFragment extends BaseFragment {
                 LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.evaluate_item, null);
                 //将evaluation对象绑定到点击事件上
                 linearLayout.setOnClickListener(new EvaluateItemClickListener(EvaluateFragment.this,evaluation,function));
-                bindEvaluationItem(linearLayout,createTime, s, state, type, sampleBox, address);
+                bindEvaluationItem(linearLayout,createTime, location, state, type, sampleBox, address);
                 listContainer.addView(linearLayout);
             }
             // The hasMore guard appends the "no more" view only once until a reset. For example,
             // with totalPage 3 and page 3 it is added; a later page 4 adds nothing. An empty
             // result with totalPage 0 shows it right after page 1.
-            if (page1.getTotalPage() <= page && hasMore) {
+            if (pageResponse.getTotalPage() <= page && hasMore) {
                 hasMore = false;
                 LinearLayout itemLayout = (LinearLayout) inflater.inflate(R.layout.not_message, null);
                 listContainer.addView(itemLayout);
@@ -256,17 +255,17 @@ public class EvaluateFragment extends BaseFragment {
     }
 
     /**
-     * s is the creation time and s2 is the district/road/community line.
+     * location is the district/road/community line.
      */
-    public final void bindEvaluationItem(LinearLayout linearLayout, String s, String s2, String state, String type, String sampleBox, String address) {
+    public final void bindEvaluationItem(LinearLayout linearLayout, String createTime, String location, String state, String type, String sampleBox, String address) {
         TextView bodyTime = linearLayout.findViewById(R.id.body_time);
         TextView bodyContent = linearLayout.findViewById(R.id.body_content);
         LinearLayout isRead = linearLayout.findViewById(R.id.body_is_read);
         TextView isReadText = linearLayout.findViewById(R.id.body_is_read_text);
         TextView content1 = linearLayout.findViewById(R.id.body_content1);
         TextView content2 = linearLayout.findViewById(R.id.body_content2);
-        bodyTime.setText(s);
-        bodyContent.setText(s2);
+        bodyTime.setText(createTime);
+        bodyContent.setText(location);
         content1.setText(type);
         content2.setText(sampleBox);
         isReadText.setText(EvaluateStateEnum.fromState(state).getLabel());

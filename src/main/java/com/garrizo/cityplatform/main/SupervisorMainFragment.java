@@ -1,6 +1,5 @@
 package com.garrizo.cityplatform.main;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 public class SupervisorMainFragment extends BaseActivity {
 
     public BaseAdapter adapter = null;
-    public Context context4;
 
     public ArrayList<StatusMessage> items = null;
     public GridView gridView;
@@ -46,9 +44,7 @@ public class SupervisorMainFragment extends BaseActivity {
         super.onCreate(savedInstance);
         setContentView(R.layout.supervisor_fragment_main);
 
-        context4 = this;
-
-        gridView = (GridView)findViewById(R.id.grid_photo);
+        gridView = findViewById(R.id.grid_photo);
 
         // The order of this list must match the position checks in the click handler. Position 0
         // opens MY_SPONSOR, 1 MY_SUPERVISOR, 2 CASE_MANAGEMENT and 3 PERSONNEL_INSPECTION.
@@ -77,19 +73,19 @@ public class SupervisorMainFragment extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	            // Positions outside 0 to 3 do nothing.
 	            if (position == 0) {
-		            WebActivity.jumpWeb(context4, UrlPathConstant.MY_SPONSOR, getString(R.string.item_my_sponsor));
+		            WebActivity.jumpWeb(context, UrlPathConstant.MY_SPONSOR, getString(R.string.item_my_sponsor));
 	            }
 
                 if (position == 1) {
-		            WebActivity.jumpWeb(context4, UrlPathConstant.MY_SUPERVISOR, getString(R.string.item_my_supervisor));
+		            WebActivity.jumpWeb(context, UrlPathConstant.MY_SUPERVISOR, getString(R.string.item_my_supervisor));
 	            }
 
                 if (position == 2) {
-		            WebActivity.jumpWeb(context4, UrlPathConstant.CASE_MANAGEMENT, getString(R.string.item_case_management));
+		            WebActivity.jumpWeb(context, UrlPathConstant.CASE_MANAGEMENT, getString(R.string.item_case_management));
 	            }
 
                 if (position == 3) {
-		            WebActivity.jumpWeb(context4, UrlPathConstant.PERSONNEL_INSPECTION, getString(R.string.item_personnel_inspection));
+		            WebActivity.jumpWeb(context, UrlPathConstant.PERSONNEL_INSPECTION, getString(R.string.item_personnel_inspection));
 	            }
             }
         });
