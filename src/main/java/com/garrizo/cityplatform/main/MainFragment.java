@@ -350,44 +350,44 @@ public class MainFragment extends Fragment {
     List<MenuEntry> list = new ArrayList<>();
     List<MenuItem> items = ProfileManager.getInstance().getInfoApp().getMenus();
     for(MenuItem item : items){
-      String type = item.getId();
+      String menuId = item.getId();
       List<MenuItem> menus = item.getChildren();
       
       // Only the top-level node with id "workbench" is searched. Its second-level children are the
       // section nodes.
-      if(StringUtils.equals(type, "workbench") && menus != null && menus.size() > 0){
-        for(MenuItem itemc : item.getChildren()){
-          List<MenuItem> menusc = itemc.getChildren();
+      if(StringUtils.equals(menuId, "workbench") && menus != null && menus.size() > 0){
+        for(MenuItem section : item.getChildren()){
+          List<MenuItem> sectionMenus = section.getChildren();
 
           // Section nodes without a child list are skipped entirely, so none of the branches below
           // see them.
-          if(null!= menusc){
+          if(null!= sectionMenus){
 
             // Entries are added in the order the tree lists its children, not in the order of
-            // these checks. A repeated id adds a repeated entry.
-            if(num==1 && "evaluation-order".equals(itemc.getId())&&!itemc.isHidden()){
-              if (null != itemc.getChildren()) {
+            // these checks. A repeated id adds a repeated child.
+            if(num==1 && "evaluation-order".equals(section.getId())&&!section.isHidden()){
+              if (null != section.getChildren()) {
                 evaluateMenu.setVisibility(View.VISIBLE);
-                List<MenuItem> ite = itemc.getChildren();
-                for (MenuItem le : ite) {
-                  String lc = le.getId();
-                  if("data-collection".equals(lc)&&!le.isHidden()){
+                List<MenuItem> children = section.getChildren();
+                for (MenuItem child : children) {
+                  String childId = child.getId();
+                  if("data-collection".equals(childId)&&!child.isHidden()){
                     list.add(new MenuEntry(getString(R.string.evaluate_sjcj), RoutingEnum.dataCollection.getRoute(), R.drawable.icon_sjcj, 2, null));
                   }
 
-                  if("historical-task".equals(lc)&&!le.isHidden()){
+                  if("historical-task".equals(childId)&&!child.isHidden()){
                     list.add(new MenuEntry(getString(R.string.evaluate_lsrw), RoutingEnum.historyTask.getRoute(), R.drawable.icon_lsrw, 2, null));
                   }
 
-                  if("start-questionnaire".equals(lc)&&!le.isHidden()){
+                  if("start-questionnaire".equals(childId)&&!child.isHidden()){
                     list.add(new MenuEntry(getString(R.string.evaluate_fqwj), RoutingEnum.questionnaire.getRoute(), R.drawable.icon_fqwj, 2, null));
                   }
 
-                  if("historical-questionnaire".equals(lc)&&!le.isHidden()){
+                  if("historical-questionnaire".equals(childId)&&!child.isHidden()){
                     list.add(new MenuEntry(getString(R.string.evaluate_lswj), RoutingEnum.historyQuestion.getRoute(), R.drawable.icon_lswj, 2, null));
                   }
 
-                  if ("data-drawing-list".equals(lc)&&!le.isHidden()) {
+                  if ("data-drawing-list".equals(childId)&&!child.isHidden()) {
                     list.add(new MenuEntry(getString(R.string.evaluate_sjtb), RoutingEnum.datacharts.getRoute(), R.drawable.icon_sjtb, 2, null));
                   }
                 }
@@ -396,19 +396,19 @@ public class MainFragment extends Fragment {
               }
             }
 
-            if(num==2 && "garbage-ai-recognition".equals(itemc.getId())&&!itemc.isHidden()){
-              if (null != itemc.getChildren()) {
+            if(num==2 && "garbage-ai-recognition".equals(section.getId())&&!section.isHidden()){
+              if (null != section.getChildren()) {
                 rubbishMenu.setVisibility(View.VISIBLE);
-                List<MenuItem> ite = itemc.getChildren();
-                for (MenuItem le : ite) {
-                  String lc = le.getId();
-                  if("video-surveillance".equals(lc)&&!le.isHidden()){
+                List<MenuItem> children = section.getChildren();
+                for (MenuItem child : children) {
+                  String childId = child.getId();
+                  if("video-surveillance".equals(childId)&&!child.isHidden()){
                     list.add(new MenuEntry(getString(R.string.rubbish_spjk), RoutingEnum.videoMonitoring.getRoute(), R.drawable.icon_spjk, 2, null ));
                   }
-                  if("event-alarm".equals(lc)&&!le.isHidden()){
+                  if("event-alarm".equals(childId)&&!child.isHidden()){
                     list.add(new MenuEntry(getString(R.string.rubbish_sjgj), RoutingEnum.earlyWarning.getRoute(), R.drawable.icon_sjjg, 2, null));
                   }
-                  if ("device-manage".equals(lc)&&!le.isHidden()) {
+                  if ("device-manage".equals(childId)&&!child.isHidden()) {
                     list.add(new MenuEntry(getString(R.string.rubbish_sbgl), RoutingEnum.deviceManagement.getRoute(), R.drawable.icon_sbgl, 2, null));
                   }
                 }
@@ -417,25 +417,25 @@ public class MainFragment extends Fragment {
               }
             }
 
-            if(num==3 && "supervise-manage".equals(itemc.getId())&&!itemc.isHidden()){
-              if (null != itemc.getChildren()) {
+            if(num==3 && "supervise-manage".equals(section.getId())&&!section.isHidden()){
+              if (null != section.getChildren()) {
                 dubanMenu.setVisibility(View.VISIBLE);
-                List<MenuItem> ite = itemc.getChildren();
-                for (MenuItem le : ite) {
-                  String lc = le.getId();
-                  if("supervise-my-sponsor".equals(lc)&&!le.isHidden()){
+                List<MenuItem> children = section.getChildren();
+                for (MenuItem child : children) {
+                  String childId = child.getId();
+                  if("supervise-my-sponsor".equals(childId)&&!child.isHidden()){
                     list.add(new MenuEntry(getString(R.string.item_my_sponsor), R.drawable.ic_my_sponsor, 2, WebActivity.class, UrlPathConstant.MY_SPONSOR));
                   }
-                  if("supervise-my-supervisor".equals(lc)&&!le.isHidden()){
+                  if("supervise-my-supervisor".equals(childId)&&!child.isHidden()){
                     list.add(new MenuEntry(getString(R.string.item_my_supervisor), R.drawable.ic_my_supervisor, 2, WebActivity.class, UrlPathConstant.MY_SUPERVISOR));
                   }
-                  if ("case-management".equals(lc)&&!le.isHidden()) {
+                  if ("case-management".equals(childId)&&!child.isHidden()) {
                     list.add(new MenuEntry(getString(R.string.item_case_management), R.drawable.ic_case_management, 2, WebActivity.class, UrlPathConstant.CASE_MANAGEMENT));
                   }
-                  if("personnel-inspection".equals(lc)&&!le.isHidden()){
+                  if("personnel-inspection".equals(childId)&&!child.isHidden()){
                     list.add(new MenuEntry(getString(R.string.item_personnel_inspection), R.drawable.ic_personnel_inspection, 2, WebActivity.class, UrlPathConstant.PERSONNEL_INSPECTION));
                   }
-                  if ("sponsor-history".equals(lc)&&!le.isHidden()) {
+                  if ("sponsor-history".equals(childId)&&!child.isHidden()) {
                     list.add(new MenuEntry(getString(R.string.item_my_sponsor_history), R.drawable.ic_my_sponsor_history, 2, WebActivity.class, UrlPathConstant.MY_SPONSOR_HISTORY));
                   }
                 }
@@ -444,21 +444,21 @@ public class MainFragment extends Fragment {
               }
             }
 
-            if(num == 4 && "vehicle-safety-manage".equals(itemc.getId())&&!itemc.isHidden()){
-              if (null != itemc.getChildren()) {
-                List<MenuItem> ite = itemc.getChildren();
-                for (MenuItem le : ite) {
+            if(num == 4 && "vehicle-safety-manage".equals(section.getId())&&!section.isHidden()){
+              if (null != section.getChildren()) {
+                List<MenuItem> children = section.getChildren();
+                for (MenuItem child : children) {
                   // This is set inside the loop, so the car section turns visible only when the
                   // node has at least one child.
                   carMenu.setVisibility(View.VISIBLE);
-                  String lc = le.getId();
-                  if("vehicle-monitoring".equals(lc)&&!le.isHidden()){
+                  String childId = child.getId();
+                  if("vehicle-monitoring".equals(childId)&&!child.isHidden()){
                     list.add(new MenuEntry(getString(R.string.car_cljk), RoutingEnum.carsIndex.getRoute(), R.drawable.icon_cljk, 2, null));
                   }
-                  if("vehicle-warning-system".equals(lc)&&!le.isHidden()){
+                  if("vehicle-warning-system".equals(childId)&&!child.isHidden()){
                     list.add(new MenuEntry(getString(R.string.car_clgj), RoutingEnum.carsAlarm.getRoute(), R.drawable.icon_cljg, 2, null));
                   }
-                  if ("mileage-clerk".equals(lc)&&!le.isHidden()) {
+                  if ("mileage-clerk".equals(childId)&&!child.isHidden()) {
                     list.add(new MenuEntry(getString(R.string.car_lctj), RoutingEnum.carsMileage.getRoute(), R.drawable.icon_lctj, 2, null));
                   }
                 }
@@ -469,16 +469,16 @@ public class MainFragment extends Fragment {
 
             // Whenever a visible oa-manage node exists, video call and attendance are always added,
             // and statistics is added only when its child is present and not hidden.
-            if(num==5 && "oa-manage".equals(itemc.getId())&&!itemc.isHidden()){
+            if(num==5 && "oa-manage".equals(section.getId())&&!section.isHidden()){
               //contact
               list.add(new MenuEntry(getString(R.string.item_video_call), R.drawable.icon_spth, 2, ContactActivity.class));
               //attendance
               list.add(new MenuEntry(getString(R.string.item_attendance), R.drawable.icon_kqdk, 2, AttendanceActivity.class));
 
-              if (null != itemc.getChildren()) {
-                List<MenuItem> ite = itemc.getChildren();
-                for (MenuItem le : ite) {
-                  if("oa-statistics".equals(le.getId())&&!le.isHidden()){
+              if (null != section.getChildren()) {
+                List<MenuItem> children = section.getChildren();
+                for (MenuItem child : children) {
+                  if("oa-statistics".equals(child.getId())&&!child.isHidden()){
                     list.add(new MenuEntry(getString(R.string.item_statistics), R.drawable.icon_kqtj, 2, WebActivity.class, ""));
                   }
                 }
