@@ -94,22 +94,22 @@ public class MessageFragment extends BaseFragment {
      * themselves for a reload. When the data is null it is handled as a page not loaded.
      */
     private void onPageLoaded(LayoutInflater inflater, RefreshFunction refresh, BaseResponse response) throws Exception {
-        BasePageResponse message = (BasePageResponse) response.getData();
+        BasePageResponse page = (BasePageResponse) response.getData();
 
-        if (message == null) {
+        if (page == null) {
             pageNotLoaded(refresh);
             return;
         }
 
-        List<MessageEntity> list = message.getList();
+        List<MessageEntity> list = page.getList();
         for (MessageEntity entity : list) {
             // 创建信息并增加到页面
             String createTime = DateUtils.getStringByDate(new Date(entity.getCreateTime()));
-            String message1 = buildMessageTitle(entity);
+            String title = buildMessageTitle(entity);
             // Only the value 1 counts as read. Any other value shows as unread.
             boolean isRead = entity.getIsRead() == 1;
             LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.activity_message_body, null);
-            bindItemView(linearLayout, createTime, message1, isRead);
+            bindItemView(linearLayout, createTime, title, isRead);
 
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -122,7 +122,7 @@ public class MessageFragment extends BaseFragment {
         }
 
         // 已到最后一页时，显示没有更多消息
-        if ((message.getTotalPage() <= pageIndex) && hasMore) {
+        if ((page.getTotalPage() <= pageIndex) && hasMore) {
             hasMore = false;
             LinearLayout more = (LinearLayout) inflater.inflate(R.layout.not_message, null);
             listContainer.addView(more);

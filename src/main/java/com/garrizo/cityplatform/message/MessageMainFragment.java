@@ -40,7 +40,7 @@ public class MessageMainFragment extends BaseFragment {
     public FrameLayout rootLayout = null;
     public boolean hasGarbageRecognition = false;
     public boolean hasSupervise = false;
-    public MessageFragment evaluateFragment = null;
+    public MessageFragment rubbishFragment = null;
     public MessageFragment superviseFragment = null;
 
     /**
@@ -82,10 +82,10 @@ public class MessageMainFragment extends BaseFragment {
 
     public final void createFragments() {
         // The null checks keep each page from being created or added to fragments twice.
-        if (evaluateFragment == null && hasGarbageRecognition) {
+        if (rubbishFragment == null && hasGarbageRecognition) {
             // Type 2 selects "rubbish" messages.
-            evaluateFragment = new MessageFragment(2, context);
-            fragments.add(evaluateFragment);
+            rubbishFragment = new MessageFragment(2, context);
+            fragments.add(rubbishFragment);
         }
         if (superviseFragment == null && hasSupervise) {
             superviseFragment = new MessageFragment(3, context);

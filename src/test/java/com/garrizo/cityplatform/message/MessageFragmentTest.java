@@ -70,7 +70,7 @@ public class MessageFragmentTest extends ServerTest {
         assertEquals("垃圾AI识别", bar.getTabAt(0).getText());
         assertEquals("案件督办", bar.getTabAt(1).getText());
 
-        MessageFragment rubbish = tabs.evaluateFragment;
+        MessageFragment rubbish = tabs.rubbishFragment;
         waitFor(() -> rows(rubbish) == 10);
         assertEquals("list fills the tab", main.findViewById(R.id.main_container).getWidth(), rubbish.listContainer.getWidth());
         assertEquals("西城区-解放路-阳光社区-垃圾落地", text(rubbish, 0, R.id.body_content));
@@ -124,14 +124,14 @@ public class MessageFragmentTest extends ServerTest {
         assertEquals(1, bar.getTabCount());
         assertEquals("垃圾AI识别", bar.getTabAt(0).getText());
         assertNull(tabs.superviseFragment);
-        waitFor(() -> rows(tabs.evaluateFragment) == 10);
-        assertEquals(10, rows(tabs.evaluateFragment));
+        waitFor(() -> rows(tabs.rubbishFragment) == 10);
+        assertEquals(10, rows(tabs.rubbishFragment));
     }
 
     @Test
     public void failedPullsFinishAndKeepThePage() throws Exception {
         login(PHONE, PASSWORD);
-        MessageFragment rubbish = openTab().evaluateFragment;
+        MessageFragment rubbish = openTab().rubbishFragment;
         waitFor(() -> rows(rubbish) == 10);
         offline(true);
         assertTrue(rubbish.refreshLayout.autoLoadMore());
@@ -145,7 +145,7 @@ public class MessageFragmentTest extends ServerTest {
     @Test
     public void recreatedTabComesBackWithItsList() throws Exception {
         login(PHONE, PASSWORD);
-        MessageFragment before = openTab().evaluateFragment;
+        MessageFragment before = openTab().rubbishFragment;
         waitFor(() -> rows(before) == 10);
         controller.recreate();
         Fragment restored = null;
@@ -160,7 +160,7 @@ public class MessageFragmentTest extends ServerTest {
     @Test
     public void rubbishItemShowsTheMiniProgramOnceItsPageIsUp() throws Exception {
         login(PHONE, PASSWORD);
-        MessageFragment rubbish = openTab().evaluateFragment;
+        MessageFragment rubbish = openTab().rubbishFragment;
         waitFor(() -> rows(rubbish) == 10);
         UniUtils.openUniApp(main, "pages/dataCollection/index"); // running on another page, then hidden
         DCUniMPSDK.getInstance().sendEventFromPage(main.getString(R.string.main_uni_version), "hide", null, new DCUniMPJSCallback());
