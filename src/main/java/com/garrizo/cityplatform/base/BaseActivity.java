@@ -95,9 +95,9 @@ public class BaseActivity extends AppCompatActivity {
             // Login needs the user and the app info with its user info; if any is missing, nothing happens.
             if (user != null && infoApp != null && infoApp.getUserInfo() != null) {
 
-                String TUid = Long.toString(infoApp.getUserInfo().getId());
+                String imUserId = Long.toString(infoApp.getUserInfo().getId());
                 //重新登录IM
-                TUIUtils.login(TUid, user.getUserSig(), null);
+                TUIUtils.login(imUserId, user.getUserSig(), null);
             }
         } else {
 
@@ -174,7 +174,7 @@ public class BaseActivity extends AppCompatActivity {
      * MAIN thread mode so that logout and finish run on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(LogoutEvent event) {
+    public void onLogoutEvent(LogoutEvent event) {
 
         AppLog.i("event is " + event.toString());
         // 强制下线
@@ -218,9 +218,9 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showCenterToast(String text) {
 
-        ToastUtils utils1 = ToastUtils.make();
-        utils1.setGravity(Gravity.CENTER, 0, 0);
-        utils1.show(text);
+        ToastUtils toast = ToastUtils.make();
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show(text);
 
     }
 
