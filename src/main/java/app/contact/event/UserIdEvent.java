@@ -4,9 +4,9 @@ public class UserIdEvent {
     /**
      * Holds the id exactly as passed. Nothing checks its range.
      */
-    public long userId;
+    public long organizationId;
 
-    public UserIdEvent(long userId) {
-        this.userId = userId;
+    public UserIdEvent(long organizationId) {
+        this.organizationId = organizationId;
     }
 }

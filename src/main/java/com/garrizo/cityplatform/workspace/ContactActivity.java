@@ -243,7 +243,7 @@ public class ContactActivity extends BaseActivity {
     public void onOrganizationEvent(UserIdEvent event) {
         LogUtils.d("event is " + event.toString());
         if (event != null) {
-            showOrganizationFragment(event.userId);
+            showOrganizationFragment(event.organizationId);
         }
     }
 
@@ -267,8 +267,8 @@ public class ContactActivity extends BaseActivity {
         }
     }
 
-    public final void showOrganizationFragment(long userId) {
-        OrganizationUserFragment fragment = new OrganizationUserFragment(userId);
+    public final void showOrganizationFragment(long organizationId) {
+        OrganizationUserFragment fragment = new OrganizationUserFragment(organizationId);
         fragmentManager.beginTransaction()
                 .add(R.id.container_layout, fragment)
                 .setReorderingAllowed(true)
@@ -314,13 +314,13 @@ public class ContactActivity extends BaseActivity {
 
         V2TIMManager.getGroupManager().createGroup(groupInfo, memberList, new V2TIMValueCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                TUICallingManager.sharedInstance().internalCall(userIds, s, TUICalling.Type.VIDEO, TUICalling.Role.CALL);
+            public void onSuccess(String groupId) {
+                TUICallingManager.sharedInstance().internalCall(userIds, groupId, TUICalling.Type.VIDEO, TUICalling.Role.CALL);
             }
 
             @Override
-            public void onError(int i, String s) {
-                LogUtils.d("code is " + i + ", desc is " + s);
+            public void onError(int code, String desc) {
+                LogUtils.d("code is " + code + ", desc is " + desc);
                 showToast(getString(R.string.contact_call_fail));
             }
         });

@@ -93,10 +93,10 @@ public class OrganizationUserFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
         //1.组织列表
         orgRecyclerView = view.findViewById(R.id.recycler_view_org);
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(context);
-        orgRecyclerView.setLayoutManager(mLinearLayoutManager);
+        LinearLayoutManager orgLinearLayoutManager = new LinearLayoutManager(context);
+        orgRecyclerView.setLayoutManager(orgLinearLayoutManager);
         orgRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration decoration = new DividerItemDecoration(context, mLinearLayoutManager.getOrientation());
+        DividerItemDecoration decoration = new DividerItemDecoration(context, orgLinearLayoutManager.getOrientation());
         decoration.setDrawable(context.getResources().getDrawable(R.drawable.divider));
         orgRecyclerView.addItemDecoration(decoration);
 
@@ -144,10 +144,10 @@ public class OrganizationUserFragment extends BaseFragment {
      * leaves both lists as they were. The subscription goes into compositeDisposable.
      */
     public final void loadOrganizationUsers(){
-        Disposable subscribe = ApiClient.getInstance().getService().getChildUsers(Long.toString(companyId))
+        Disposable disposable = ApiClient.getInstance().getService().getChildUsers(Long.toString(companyId))
                 .observeOn(schedulerProvider.ui()).subscribeOn(schedulerProvider.io()).subscribe(this::handleChildUsers, throwable -> {
                 });
-        compositeDisposable.add(subscribe);
+        compositeDisposable.add(disposable);
     }
 
     private void handleChildUsers(BaseResponse data) throws Exception{
@@ -174,22 +174,22 @@ public class OrganizationUserFragment extends BaseFragment {
             int userSize = users.size();
             for (int i=0; i<userSize; i++){
                 UserInfo userInfo = users.get(i);
-                boolean flag = false;
+                boolean isSelected = false;
                 int selectedSize = contactActivity.getSelectedUsers().size();
                 for (int j=0; j<selectedSize; j++){
                     UserBean selected = contactActivity.getSelectedUsers().get(j);
                     String userId = Long.toString(userInfo.getId());
 
                     if (userId.equalsIgnoreCase(selected.getId())){
-                        flag = true;
+                        isSelected = true;
                         break;
                     }
                 }
-                users.get(i).setSelect(flag);
+                users.get(i).setSelect(isSelected);
             }
         }else{
-            int orgSize = users.size();
-            for (int i=0; i<orgSize; i++){
+            int userSize = users.size();
+            for (int i=0; i<userSize; i++){
                 users.get(i).setSelect(false);
             }
         }
