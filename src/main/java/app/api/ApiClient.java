@@ -59,7 +59,6 @@ public class ApiClient {
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gsonBuilder.create()));
         builder.client(HttpClient.INSTANCE.getClient());
-        Retrofit rf = builder.build();
-        return rf.create(ApiService.class);
+        return builder.build().create(ApiService.class);
     }
 }

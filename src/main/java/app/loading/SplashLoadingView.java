@@ -20,7 +20,7 @@ public class SplashLoadingView implements IDCUniMPAppSplashView {
     public ObjectAnimator rotateAnimator;
 
     @Override
-    public View getSplashView(Context context, String s, String s1, String s2) {
+    public View getSplashView(Context context, String appid, String name, String icon) {
         // With a null parent, layout params from the root of view_loading are not applied.
         loadingView = LayoutInflater.from(context).inflate(R.layout.view_loading, null);
         ImageView spinner = loadingView.findViewById(R.id.ivLoading);

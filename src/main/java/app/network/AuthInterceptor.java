@@ -121,8 +121,6 @@ public class AuthInterceptor implements Interceptor {
         }
 
         //强制缓存重写 Cache-Control
-        Response newResponse = response.newBuilder().header("Cache-Control", "no-store").build();
-
-        return newResponse;
+        return response.newBuilder().header("Cache-Control", "no-store").build();
     }
 }

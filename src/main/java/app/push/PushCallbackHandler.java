@@ -62,8 +62,8 @@ public class PushCallbackHandler implements ICallBackResultService {
      * 设置推送消息的时间
      */
     @Override
-    public void onSetPushTime(int responseCode, String s) {
-        LogUtils.i("onSetPushTime responseCode: " + responseCode + " s: " + s);
+    public void onSetPushTime(int responseCode, String pushTime) {
+        LogUtils.i("onSetPushTime responseCode: " + responseCode + " pushTime: " + pushTime);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class MemoryCookieStore implements CookieStore {
     /**
      * Returns the live set itself, so changes through it affect the store.
      */
-    public static Set<CookieKey> cookiesOf(MemoryCookieStore x) {
-        return x.cookies;
+    public static Set<CookieKey> cookiesOf(MemoryCookieStore store) {
+        return store.cookies;
     }
 }

@@ -23,8 +23,8 @@ public final class ImageSizeUtils {
         GLES10.glGetIntegerv(GL10.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
         // If the GL query yields 0 or less than 2048, the side is raised to 2048. The bound is
         // square.
-        int maxSideLenght = Math.max(maxTextureSize[0], 2048);
-        sMaxBitmapSize = new ImageSize(maxSideLenght, maxSideLenght);
+        int maxSideLength = Math.max(maxTextureSize[0], 2048);
+        sMaxBitmapSize = new ImageSize(maxSideLength, maxSideLength);
     }
 
 

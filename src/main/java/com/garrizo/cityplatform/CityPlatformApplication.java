@@ -134,7 +134,7 @@ public class CityPlatformApplication extends MultiDexApplication {
     public final void initUniMP(){
         UniUtils.init(getApplicationContext(), new IDCUniMPPreInitCallback() {
             @Override
-            public void onInitFinished(boolean b) {
+            public void onInitFinished(boolean isSuccess) {
                 Log.d(getTag(),"onInitFinished: UniAppSDK");
             }
         });

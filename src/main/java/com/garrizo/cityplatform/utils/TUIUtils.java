@@ -149,12 +149,12 @@ public class TUIUtils {
     /**
      * 启动语音 / 视频通话
      *
-     * @param groups        作为 sender 传入
+     * @param sender        发起通话的用户
      * @param callModelData 通话数据
      */
-    public static void startCall(String groups, String callModelData) {
+    public static void startCall(String sender, String callModelData) {
         Bundle bundle = new Bundle();
-        bundle.putString("sender", groups);
+        bundle.putString("sender", sender);
         bundle.putString("call_model_data", callModelData);
         // The service reads these extras by the keys "sender" and "call_model_data", so renaming
         // either key drops that value.

@@ -53,13 +53,13 @@ public class UniUtils {
         DCUniMPSDK.getInstance().initialize(mContext,
                 config, new IDCUniMPPreInitCallback() {
                     @Override
-                    public void onInitFinished(boolean b) {
+                    public void onInitFinished(boolean isSuccess) {
                         // The caller is notified before the close and event callbacks are
                         // registered, and each init call registers them again.
-                        callback.onInitFinished(b);
+                        callback.onInitFinished(isSuccess);
                         DCUniMPSDK.getInstance().setUniMPOnCloseCallBack(new IUniMPOnCloseCallBack() {
                             @Override
-                            public void onClose(String s) {
+                            public void onClose(String appid) {
                                 // Clearing the handle makes the next openUniApp open a new
                                 // instance instead of reusing the closed one.
                                 uniMP = null;

@@ -42,8 +42,8 @@ public class TipDialog extends Dialog {
         positiveButton = new Button(activity);
         negativeButton.setOnClickListener(v -> listener.onNegativeClick());
         positiveButton.setOnClickListener(v -> listener.onPositiveClick());
-        buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
         root.addView(titleView);
         root.addView(messageView);

@@ -52,9 +52,9 @@ public abstract class FaceBaseFragment extends Fragment implements View.OnClickL
      * container is returned, not the new view.
      */
     public View addLayout(int layoutID) {
-        View _contentView = layoutInflater.inflate(layoutID, null);
-        _contentView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        container.addView(_contentView);
+        View contentView = layoutInflater.inflate(layoutID, null);
+        contentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        container.addView(contentView);
         return container;
     }
 
