@@ -43,7 +43,7 @@ public class SearchUserResultDialog extends BottomSheetDialog {
         this.context =context;
         setContentView(R.layout.search_user_result_dialog);
 
-        title = findViewById(androidx.loader.R.id.title);
+        title = findViewById(R.id.title);
 
         recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
