@@ -53,13 +53,13 @@ public class UniUtils {
         DCUniMPSDK.getInstance().initialize(mContext,
                 config, new IDCUniMPPreInitCallback() {
                     @Override
-                    public void onInitFinished(boolean b) {
+                    public void onInitFinished(boolean isSuccess) {
                         // The caller is notified before the close and event callbacks are
                         // registered, and each init call registers them again.
-                        callback.onInitFinished(b);
+                        callback.onInitFinished(isSuccess);
                         DCUniMPSDK.getInstance().setUniMPOnCloseCallBack(new IUniMPOnCloseCallBack() {
                             @Override
-                            public void onClose(String s) {
+                            public void onClose(String appid) {
                                 // Clearing the handle makes the next openUniApp open a new
                                 // instance instead of reusing the closed one.
                                 uniMP = null;
@@ -78,11 +78,11 @@ public class UniUtils {
                                         String token = ProfileManager.getInstance().getUser().getToken();
                                         int tokenStatus = ProfileManager.getInstance().getTokenStatus();
                                         //token过期
-                                        if (tokenStatus == 2) {
+                                        if (tokenStatus == ProfileManager.INVALID_TOKEN) {
                                             // On expiry the user is logged out and the request
                                             // gets no reply.
                                             toLogin();
-                                        } else if (tokenStatus == 1) {
+                                        } else if (tokenStatus == ProfileManager.REFRESH_TOKEN) {
                                             //token即将过期,获取新的token
                                             final io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
                                             final SchedulerProvider schedulerProvider = DefaultSchedulerProvider.getInstance();
